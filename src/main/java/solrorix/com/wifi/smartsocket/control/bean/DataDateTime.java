@@ -1,0 +1,4 @@
+package solrorix.com.wifi.smartsocket.control.bean;
+
+public class DataDateTime {
+}
