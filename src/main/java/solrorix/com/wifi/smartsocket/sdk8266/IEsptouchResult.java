@@ -1,0 +1,8 @@
+package solrorix.com.wifi.smartsocket.sdk8266;
+
+/**
+ * A device that took the Wi-Fi credentials.
+ */
+public interface IEsptouchResult {
+    String getBssid();
+}
