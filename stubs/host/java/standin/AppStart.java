@@ -13,6 +13,8 @@ import android.view.View;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import com.eric.jar.appdidutil.APPDidUtil;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public class AppStart {
         if (Boolean.getBoolean("start.account")) {
             String id = stage.cloud.addAccount("demo", "secret", "demo@mail.example");
             stage.cloud.addDevice("1001", "Desk lamp", id, true);
+            stage.cloud.bindPhone(APPDidUtil.getAppDid(), id);
             PreferenceUtils.setStringPref(Phone.app(), "zzino_id", id);
         }
         Robolectric.buildActivity(WelcomeActivity.class).setup();

@@ -34,7 +34,7 @@ import javax.net.ssl.SSLContext;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -47,7 +47,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * client (to the {@link Broker}) answers appheart and sends "status" to phones.
  *
  * <p>Seeding: {@link #addAccount}, {@link #addDevice}, {@link #joinDevice} (what a socket does after
- * Wi-Fi setup), {@link #setEcho}, {@link #setOffer}. Inspection: {@link #account},
+ * Wi-Fi setup), {@link #bindPhone}, {@link #setEcho}, {@link #setOffer}. Inspection: {@link #account},
  * {@link #accounts}, {@link #device}, {@link #devices}, {@link #timers}, {@link #phones},
  * {@link #mails}. The returned records are the live ones; read them under
  * {@code synchronized (cloud)} when a request may change them meanwhile.
@@ -100,7 +100,7 @@ public class CloudServer {
 
     private HttpsServer mServer;
     private ExecutorService mExecutor;
-    private MqttClient mMqtt;
+    private MqttAsyncClient mMqtt;
 
     public synchronized void start() throws Exception {
         String path = System.getProperty("standin.keystore", "target/standin/server.p12");
@@ -114,7 +114,7 @@ public class CloudServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        mMqtt = new MqttClient(Broker.URL, "standin-cloud", new MemoryPersistence());
+        mMqtt = new MqttAsyncClient(Broker.URL, "standin-cloud", new MemoryPersistence());
         mMqtt.setCallback(new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
@@ -140,8 +140,8 @@ public class CloudServer {
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        mMqtt.connect();
-        mMqtt.subscribe("wifijack", 0);
+        mMqtt.connect().waitForCompletion();
+        mMqtt.subscribe("wifijack", 0).waitForCompletion();
 
         mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         mServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -164,7 +164,7 @@ public class CloudServer {
         }
         if (mMqtt != null) {
             try {
-                mMqtt.disconnect();
+                mMqtt.disconnect().waitForCompletion();
                 mMqtt.close();
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -202,6 +202,11 @@ public class CloudServer {
         addDevice(did, "", null, true);
         mDevices.get(did).mycheck = mycheck;
         return did;
+    }
+
+    /** A phone (appdid) bound to an account before, as add_app does. */
+    public synchronized void bindPhone(String appdid, String solrorix) {
+        mPhones.put(appdid, solrorix);
     }
 
     public synchronized void setEcho(String solrorix, int state) {

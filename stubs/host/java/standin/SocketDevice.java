@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -61,7 +61,7 @@ public class SocketDevice {
     private long mMinuteMs = Long.getLong("standin.minute.ms", 60000L);
     private DatagramSocket mUdp;
     private ScheduledExecutorService mClock;
-    private MqttClient mMqtt;
+    private MqttAsyncClient mMqtt;
 
     public SocketDevice(CloudServer cloud) {
         mCloud = cloud;
@@ -74,7 +74,7 @@ public class SocketDevice {
 
     public synchronized void start() throws Exception {
         mClock = Executors.newSingleThreadScheduledExecutor();
-        mMqtt = new MqttClient(Broker.URL, "standin-socket", new MemoryPersistence());
+        mMqtt = new MqttAsyncClient(Broker.URL, "standin-socket", new MemoryPersistence());
         mMqtt.setCallback(new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
@@ -95,9 +95,9 @@ public class SocketDevice {
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        mMqtt.connect();
+        mMqtt.connect().waitForCompletion();
         // Every device's topic is its did; "#" also covers devices the cloud gets later.
-        mMqtt.subscribe("#", 0);
+        mMqtt.subscribe("#", 0).waitForCompletion();
 
         final DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", CONFIG_PORT));
         mUdp = udp;
@@ -124,7 +124,7 @@ public class SocketDevice {
         // Disconnected first and without the lock: paho waits for a message being handled.
         if (mMqtt != null) {
             try {
-                mMqtt.disconnect();
+                mMqtt.disconnect().waitForCompletion();
                 mMqtt.close();
             } catch (MqttException e) {
                 e.printStackTrace();
