@@ -47,7 +47,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  * client (to the {@link Broker}) answers appheart and sends "status" to phones.
  *
  * <p>Seeding: {@link #addAccount}, {@link #addDevice}, {@link #joinDevice} (what a socket does after
- * Wi-Fi setup), {@link #setEcho}, {@link #setOffer}. Inspection: {@link #account},
+ * Wi-Fi setup), {@link #setEcho}, {@link #setOffer}, {@link #refuseMail}. Inspection: {@link #account},
  * {@link #accounts}, {@link #device}, {@link #devices}, {@link #timers}, {@link #phones},
  * {@link #mails}. The returned records are the live ones; read them under
  * {@code synchronized (cloud)} when a request may change them meanwhile.
@@ -94,6 +94,7 @@ public class CloudServer {
     /** appdid of a phone -> solrorix of the account it gets messages for. */
     private final Map<String, String> mPhones = new LinkedHashMap<>();
     private final List<String> mMails = new ArrayList<>();
+    private final List<String> mRefused = new ArrayList<>();
     private int mNextId = 100001;
     private String mOfferVer = "0";
     private byte[] mOfferApk = new byte[0];
@@ -206,6 +207,11 @@ public class CloudServer {
 
     public synchronized void setEcho(String solrorix, int state) {
         mAccounts.get(solrorix).echo = state;
+    }
+
+    /** Mail to this address fails from now on (get_password answers -7). */
+    public synchronized void refuseMail(String email) {
+        mRefused.add(email);
     }
 
     /** The version get_version offers (compared as a number with the app's version code). */
@@ -364,7 +370,8 @@ public class CloudServer {
             } else if (found.password == null || found.password.isEmpty()) {
                 error = -3;
             } else if (!found.password.equals(str(p, "password"))) {
-                error = -10;
+                // A wrong password: -10 when the name given is the nickname, -1 when it is the email.
+                error = str(p, "username").equals(found.email) ? -1 : -10;
             } else {
                 list.add(accountItem(found));
                 reply.add("params", list);
@@ -427,11 +434,15 @@ public class CloudServer {
                 account.email = str(p, "email");
             }
         } else if (action.equals("get_password")) {
+            // -3 no account has the email, -1 several have it (a table error), -7 its mail is refused.
             error = -3;
             for (Account a : mAccounts.values()) {
                 if (a.email != null && !a.email.isEmpty() && a.email.equals(str(p, "email"))) {
-                    error = 0;
+                    error = error == -3 ? 0 : -1;
                 }
+            }
+            if (error == 0 && mRefused.contains(str(p, "email"))) {
+                error = -7;
             }
             if (error == 0) {
                 mMails.add(str(p, "email"));
