@@ -143,6 +143,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
     private int mMinute;//分钟
     private DownloadingDialog mDownloadingDialog;
     private File mApkFile;
+    private Disposable mDownloadProgressDisposable;
     /**
      * One notification id is used for the download progress; it is cancelled when the download
      * ends or fails.
@@ -168,7 +169,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         // Sticky registration also delivers matching events that were posted before this activity
         // existed.
         EventBus.getDefault().registerSticky(this);
-        BGAUpgradeUtil.getDownloadProgressEventObservable().subscribe(new Consumer<BGADownloadProgressEvent>() {
+        mDownloadProgressDisposable = BGAUpgradeUtil.getDownloadProgressEventObservable().subscribe(new Consumer<BGADownloadProgressEvent>() {
             @Override
             public void accept(BGADownloadProgressEvent downloadProgressEvent) throws Exception {
                 long total = downloadProgressEvent.getTotal();
@@ -207,6 +208,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mDownloadProgressDisposable.dispose();
         PopupMenuUtil.getInstance().close();
     }
 
