@@ -26,6 +26,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -90,8 +91,9 @@ public class UpgradeTest {
         File file = archive("113", Phone.app().getPackageName(), APP_KEY);
         Dialog offer = openControlScreenOffering("113", apk);
         assertTrue(Phone.texts(offer.getWindow().getDecorView()).contains("A new version of the app is available. Update now?"));
-        shadowOf(Phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         offer.findViewById(R.id.btn_ios_positive).performClick();
+        String[] asked = answerStorageRequest(PackageManager.PERMISSION_GRANTED);
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked));
 
         DownloadingDialog downloading = (DownloadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(downloading.isShowing());
@@ -113,11 +115,10 @@ public class UpgradeTest {
     public void anApkNotSignedLikeTheAppOrUnreadableIsDeleted() throws Exception {
         String pkg = Phone.app().getPackageName();
         String[][] cases = {{"114", pkg}, {"115", "com.example.other"}, {"116", null}};
+        shadowOf(Phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         for (String[] c : cases) {
             // 114: another key; 115: the app's key on another package; 116: no package info at all.
-            File file = c[1] == null ? new File(Phone.app().getCacheDir(), "apk/116.apk")
-                    : archive(c[0], c[1], c[0].equals("114") ? OTHER_KEY : APP_KEY);
-            shadowOf(Phone.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            File file = c[1] == null ? apkFile("116") : archive(c[0], c[1], c[0].equals("114") ? OTHER_KEY : APP_KEY);
             openControlScreenOffering(c[0], bytes(20000, 3)).findViewById(R.id.btn_ios_positive).performClick();
             runDownload(file, (DownloadingDialog) ShadowDialog.getLatestDialog());
             assertFalse(c[0], file.exists());
@@ -127,7 +128,7 @@ public class UpgradeTest {
 
     @Test
     public void aVersionAlreadyDownloadedIsNotFetchedAgain() throws Exception {
-        File file = archive("117", Phone.app().getPackageName(), APP_KEY);
+        File file = apkFile("117");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), bytes(1000, 1));
         shadowOf(Phone.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -138,30 +139,22 @@ public class UpgradeTest {
     }
 
     @Test
-    public void noDownloadForAnOldVersionLaterOrRefusedStorage() throws Exception {
-        // An offer not above the app's version code 112 shows nothing: of this screen and the next
-        // (asked later), only the next one offers its version.
-        openControl("112", bytes(10, 1));
-        Dialog offer = openControlScreenOffering("118", bytes(10, 1));
-        int offers = 0;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            offers += d.findViewById(R.id.btn_ios_positive) != null ? 1 : 0;
-        }
-        assertEquals(1, offers);
-
+    public void noDownloadOnLaterOnRefusedStorageOrForAVersionNotNewer() throws Exception {
         // "Later" closes the offer without asking for storage.
-        offer.findViewById(R.id.btn_ios_negative).performClick();
+        openControlScreenOffering("118", bytes(10, 1)).findViewById(R.id.btn_ios_negative).performClick();
         assertNull(updateDialog());
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
 
         // Storage refused when asked: nothing is downloaded.
         openControlScreenOffering("118", bytes(10, 1)).findViewById(R.id.btn_ios_positive).performClick();
-        Activity ask = Phone.next(5000);
-        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        answerStorageRequest(PackageManager.PERMISSION_DENIED);
         assertFalse(ShadowDialog.getLatestDialog() instanceof DownloadingDialog);
         assertEquals(-1, progressShown());
+
+        // An offer not above the app's version code 112 is not offered.
+        openControl("112", bytes(10, 1));
+        Phone.idle(1000);
+        assertNull(updateDialog());
     }
 
     @Test
@@ -174,7 +167,7 @@ public class UpgradeTest {
         DownloadingDialog downloading = (DownloadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(Phone.idleUntil(() -> !downloading.isShowing(), 10000));
         assertEquals(-1, progressShown());
-        assertFalse(new File(Phone.app().getCacheDir(), "apk/119.apk").exists());
+        assertFalse(apkFile("119").exists());
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
     }
 
@@ -207,9 +200,26 @@ public class UpgradeTest {
         }
     }
 
+    private static File apkFile(String ver) {
+        return new File(Phone.app().getCacheDir(), "apk/" + ver + ".apk");
+    }
+
+    /** Opens the permission request the app started and gives the user's answer to both permissions. */
+    private static String[] answerStorageRequest(int answer) {
+        Activity ask = Phone.next(5000);
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        // The system's permission dialog, which the answer below stands for.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(Phone.app()).getNextStartedActivity().getAction());
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(Phone.app()).grantPermissions(request.requestedPermissions);
+        }
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer, answer});
+        return request.requestedPermissions;
+    }
+
     /** Where the app keeps the download of ver, with what the phone reads from that archive. */
     private File archive(String ver, String pkg, Signature key) {
-        File file = new File(Phone.app().getCacheDir(), "apk/" + ver + ".apk");
+        File file = apkFile(ver);
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.signatures = new Signature[]{key};
