@@ -1,0 +1,76 @@
+package solrorix.com.wifi.smartsocket.binding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.eric.jar.appdidutil.APPDidUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import solrorix.com.wifi.smartsocket.control.ControlDeviceActivity;
+import solrorix.com.wifi.smartsocket.control.bean.DeviceInfo;
+import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
+import standin.CloudServer;
+import standin.Phone;
+import standin.Stage;
+
+/** BindingActivity, opened with the sockets a search found, the picked one checked. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+    private CloudServer cloud;
+
+    @Before
+    public void boot() throws Exception {
+        cloud = Stage.start().cloud;
+        Phone.boot();
+    }
+
+    private static Activity open(String did) {
+        DeviceInfo found = new DeviceInfo(did, "", false);
+        found.setCheck(true);
+        ArrayList<DeviceInfo> list = new ArrayList<>();
+        list.add(found);
+        return Robolectric.buildActivity(BindingActivity.class, BindingActivity.getIntent(Phone.app(), list)).setup().get();
+    }
+
+    @Test
+    public void bindsThePickedSocketToANewAccountAndOpensControl() {
+        String did = cloud.joinDevice("binding" + System.nanoTime());
+        Activity binding = open(did);
+        assertTrue(Phone.next(10000) instanceof ControlDeviceActivity);
+        assertTrue(ShadowToast.showedToast("Device bound"));
+        assertTrue(binding.isFinishing());
+        String account = cloud.device(did).owner;
+        assertEquals(account, PreferenceUtils.getStringPref(Phone.app(), "zzino_id", ""));
+        assertTrue(cloud.phones(account).contains(APPDidUtil.getAppDid()));
+    }
+
+    @Test
+    public void aSocketTheCloudRefusesClosesTheProgressAndOpensNothing() {
+        Activity binding = open("424242");
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Phone.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        }, 10000));
+        assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+        assertFalse(binding.isFinishing());
+    }
+}
