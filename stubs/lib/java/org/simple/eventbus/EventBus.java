@@ -18,6 +18,8 @@ public class EventBus {
     private static final EventBus sDefault = new EventBus();
 
     private final List<Object> mSubscribers = new ArrayList<>();
+    /** The last event posted under each tag, handed to objects that register sticky. */
+    private final Map<String, Object> mStickyEvents = new HashMap<>();
     private final Map<Class<?>, List<Method>> mMethodCache = new HashMap<>();
 
     public static EventBus getDefault() {
@@ -33,12 +35,28 @@ public class EventBus {
     }
 
     /**
-     * Registers like {@link #register(Object)} and then hands the subscriber the sticky events of
-     * its tags: those posted with postSticky, which this app never calls, so there are none. Events
-     * sent with {@link #post} are not sticky and go only to the objects registered at the time.
+     * Registers like {@link #register(Object)} and then hands the subscriber the last event
+     * posted under each of its tags.
      */
     public void registerSticky(Object subscriber) {
-        register(subscriber);
+        List<Method> targets = new ArrayList<>();
+        List<Object> events = new ArrayList<>();
+        synchronized (this) {
+            register(subscriber);
+            for (Method method : subscriberMethods(subscriber.getClass())) {
+                String tag = method.getAnnotation(Subscriber.class).tag();
+                if (mStickyEvents.containsKey(tag)) {
+                    Object event = mStickyEvents.get(tag);
+                    if (accepts(method, event)) {
+                        targets.add(method);
+                        events.add(event);
+                    }
+                }
+            }
+        }
+        for (int i = 0; i < targets.size(); i++) {
+            deliver(subscriber, targets.get(i), events.get(i));
+        }
     }
 
     public void unregister(Object subscriber) {
@@ -55,6 +73,7 @@ public class EventBus {
         List<Object> receivers = new ArrayList<>();
         List<Method> targets = new ArrayList<>();
         synchronized (this) {
+            mStickyEvents.put(tag, event);
             for (Object subscriber : mSubscribers) {
                 for (Method method : subscriberMethods(subscriber.getClass())) {
                     if (method.getAnnotation(Subscriber.class).tag().equals(tag) && accepts(method, event)) {
