@@ -49,6 +49,10 @@ public class AppTest {
     public void setUp() {
         Phone.boot();
         Settings.Secure.putString(Phone.app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        // Screens left running by earlier tests may have made an id before the phone's id was set.
+        prefs().edit().clear().commit();
+        new File(Environment.getExternalStorageDirectory(), FOLDER + "/AppDid.txt").delete();
+        ShadowLog.reset();
     }
 
     @Test
