@@ -250,10 +250,13 @@ public class CloudServer {
         return new ArrayList<>(mMails);
     }
 
-    /** Publishes a message on an MQTT topic (an app's appdid or a device's did). */
+    /**
+     * Publishes a message on an MQTT topic (an app's appdid or a device's did) without waiting:
+     * MqttClient.publish from paho's callback thread would wait for itself.
+     */
     public void publish(String topic, JsonObject message) {
         try {
-            mMqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+            mMqtt.getTopic(topic).publish(message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
         } catch (MqttException e) {
             e.printStackTrace();
         }
