@@ -18,8 +18,6 @@ public class EventBus {
     private static final EventBus sDefault = new EventBus();
 
     private final List<Object> mSubscribers = new ArrayList<>();
-    /** The last event posted under each tag, handed to objects that register sticky. */
-    private final Map<String, Object> mStickyEvents = new HashMap<>();
     private final Map<Class<?>, List<Method>> mMethodCache = new HashMap<>();
 
     public static EventBus getDefault() {
@@ -35,28 +33,11 @@ public class EventBus {
     }
 
     /**
-     * Registers like {@link #register(Object)} and then hands the subscriber the last event
-     * posted under each of its tags.
+     * Registers like {@link #register(Object)}. The library hands a sticky subscriber only the
+     * events sent with postSticky, which the app never sends; a plain post is not kept.
      */
     public void registerSticky(Object subscriber) {
-        List<Method> targets = new ArrayList<>();
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            register(subscriber);
-            for (Method method : subscriberMethods(subscriber.getClass())) {
-                String tag = method.getAnnotation(Subscriber.class).tag();
-                if (mStickyEvents.containsKey(tag)) {
-                    Object event = mStickyEvents.get(tag);
-                    if (accepts(method, event)) {
-                        targets.add(method);
-                        events.add(event);
-                    }
-                }
-            }
-        }
-        for (int i = 0; i < targets.size(); i++) {
-            deliver(subscriber, targets.get(i), events.get(i));
-        }
+        register(subscriber);
     }
 
     public void unregister(Object subscriber) {
@@ -73,7 +54,6 @@ public class EventBus {
         List<Object> receivers = new ArrayList<>();
         List<Method> targets = new ArrayList<>();
         synchronized (this) {
-            mStickyEvents.put(tag, event);
             for (Object subscriber : mSubscribers) {
                 for (Method method : subscriberMethods(subscriber.getClass())) {
                     if (method.getAnnotation(Subscriber.class).tag().equals(tag) && accepts(method, event)) {
