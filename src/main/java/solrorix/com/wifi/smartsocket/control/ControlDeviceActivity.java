@@ -996,8 +996,10 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
                 ) {
             if (TextUtils.equals(data.getDid(), bean.getDid())) {
                 data.setName(bean.getName());
-                // Selects the renamed device so the adapter update below targets its row.
+                // Selects the renamed device, so that the name field, the rename below and its
+                // answer (showChangeDeviceNameOk) all concern it.
                 mSelectedPosition = mDeviceInfoList.indexOf(data);
+                selectDevice();
                 break;
             }
         }
