@@ -79,7 +79,8 @@ public class AllDeviceAdapter extends RecyclerView.Adapter<AllDeviceAdapter
             holder.circleImageView.setBackgroundResource(R.mipmap.add_member_green);
             holder.tvDeviceStatus.setVisibility(View.INVISIBLE);
             holder.tvDeviceName.setVisibility(View.INVISIBLE);
-
+            // A recycled device cell keeps the long-click listener of the device it showed.
+            holder.circleImageView.setOnLongClickListener(null);
         } else {
             holder.tvDeviceName.setVisibility(View.VISIBLE);
             // Only real devices register a long-click listener. Returning true consumes the long
