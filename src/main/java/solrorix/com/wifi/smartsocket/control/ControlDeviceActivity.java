@@ -167,8 +167,8 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mBind = ButterKnife.bind(this);
-        // Sticky registration also delivers matching events that were posted before this activity
-        // existed.
+        // Sticky registration also delivers matching events sent with postSticky before this
+        // activity existed.
         EventBus.getDefault().registerSticky(this);
         mDownloadProgressDisposable = BGAUpgradeUtil.getDownloadProgressEventObservable().subscribe(new Consumer<BGADownloadProgressEvent>() {
             @Override
@@ -999,8 +999,10 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
                 ) {
             if (TextUtils.equals(data.getDid(), bean.getDid())) {
                 data.setName(bean.getName());
-                // Selects the renamed device so the adapter update below targets its row.
+                // Selects the renamed device, so that the name field, the rename below and its
+                // answer (showChangeDeviceNameOk) all concern it.
                 mSelectedPosition = mDeviceInfoList.indexOf(data);
+                selectDevice();
                 break;
             }
         }
