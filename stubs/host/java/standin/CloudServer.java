@@ -261,13 +261,10 @@ public class CloudServer {
         return new ArrayList<>(mMails);
     }
 
-    /**
-     * Publishes a message on an MQTT topic (an app's appdid or a device's did) without waiting:
-     * MqttClient.publish from paho's callback thread would wait for itself.
-     */
+    /** Publishes a message on an MQTT topic (an app's appdid or a device's did). */
     public void publish(String topic, JsonObject message) {
         try {
-            mMqtt.getTopic(topic).publish(message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+            mMqtt.publish(topic, message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
         } catch (MqttException e) {
             e.printStackTrace();
         }

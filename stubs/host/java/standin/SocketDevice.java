@@ -277,8 +277,7 @@ public class SocketDevice {
         }
         for (String appdid : mCloud.phones(device.owner)) {
             try {
-                // Not MqttClient.publish: called on paho's callback thread, it would wait for itself.
-                mMqtt.getTopic(appdid).publish(message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+                mMqtt.publish(appdid, message.toString().getBytes(StandardCharsets.UTF_8), 0, false);
             } catch (MqttException e) {
                 e.printStackTrace();
             }
