@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.eric.jar.appdidutil.APPDidUtil;
+
 import org.eclipse.paho.android.service.MqttService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 public final class Phone {
     public static final String SSID = "HomeNet";
     public static final String BSSID = "18:fe:34:00:00:01";
+    private static String sAppDid;
 
     private Phone() {
     }
@@ -71,6 +74,13 @@ public final class Phone {
     public static void boot() {
         wifi(SSID);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // One phone for the whole run: the app keeps its MQTT client and topic in statics for the
+        // life of its process, so each test's phone keeps the app id that the first one made.
+        if (sAppDid == null) {
+            sAppDid = APPDidUtil.getAppDid();
+        } else {
+            APPDidUtil.saveAppDid(sAppDid);
+        }
         Intent i = new Intent(app(), MqttService.class);
         MqttService svc = Robolectric.buildService(MqttService.class, i).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MqttService.class), svc.onBind(i));

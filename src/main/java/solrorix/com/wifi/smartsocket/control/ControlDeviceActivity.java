@@ -69,6 +69,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -129,7 +130,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
     private int mSelectedPosition;
     private int mRecyclerViewFirstItemPosition;
 
-    private List<DidBean.ParamsBean> mDeviceInfoList;
+    private List<DidBean.ParamsBean> mDeviceInfoList = new ArrayList<>();
     /*设备开关状态*/
     private boolean mDeviceStatus;
     private AlertDialog mNoticeDialog;

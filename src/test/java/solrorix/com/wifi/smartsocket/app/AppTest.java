@@ -49,7 +49,8 @@ public class AppTest {
     public void setUp() {
         Phone.boot();
         Settings.Secure.putString(Phone.app().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
-        // Screens left running by earlier tests may have made an id before the phone's id was set.
+        // Phone.boot() hands the app the run's id, and screens left running by earlier tests may
+        // make one: this test starts from none, with the phone's id set.
         prefs().edit().clear().commit();
         new File(Environment.getExternalStorageDirectory(), FOLDER + "/AppDid.txt").delete();
         ShadowLog.reset();
@@ -77,6 +78,9 @@ public class AppTest {
     }
 
     @Test
+    // Its own Robolectric sandbox: no screen of another test is left running there to make an id
+    // meanwhile.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withPreferencesLostTheAppDidComesFromTheSdCardUnlessItIsTooShort() throws Exception {
         String made = APPDidUtil.getAppDid();
         prefs().edit().clear().commit();
@@ -93,6 +97,9 @@ public class AppTest {
     }
 
     @Test
+    // Its own Robolectric sandbox: no screen of another test is left running there to make an id
+    // meanwhile.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTargetIsKeptInPreferencesAndOnTheSdCardWhichServesItWhenPreferencesAreLost() throws Exception {
         APPDidUtil.saveTarget("socketNotes", "lastDevice", "Desk lamp");
         assertEquals("Desk lamp", APPDidUtil.getTarget("socketNotes", "lastDevice"));

@@ -3,6 +3,8 @@ package solrorix.com.wifi.smartsocket.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.eric.jar.appdidutil.APPDidUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,14 +25,25 @@ public class MqttReceiveServiceTest extends SocketScreens {
         changes.add(did);
     }
 
-    private QueryBean last() {
-        return replies.get(replies.size() - 1);
+    /** The last reply of that socket: the screens get other phones' sockets' replies too. */
+    private QueryBean last(int did) {
+        for (int i = replies.size() - 1; i >= 0; i--) {
+            if (replies.get(i).getParams().getDid() == did) {
+                return replies.get(i);
+            }
+        }
+        return null;
     }
 
     @Test
     public void connectsSubscribesAndPostsTheSocketsRepliesToTheScreens() {
+        // Nothing in the app starts the service beside a control screen; as its MQTT client id is
+        // the screens' one, it runs here as a phone of its own, or the two would keep pushing each
+        // other off the broker.
+        APPDidUtil.saveAppDid("6676service" + System.nanoTime());
         String phone = bind();
         String lamp = socket("Lamp", true);
+        int did = Integer.parseInt(lamp);
         // Left running, as on the phone: nothing in the app stops it.
         Robolectric.buildService(MqttReceiveService.class).create();
         // Asked every half second until the service is connected and the socket answers.
@@ -40,17 +53,16 @@ public class MqttReceiveServiceTest extends SocketScreens {
                 asked[0] = System.currentTimeMillis();
                 MqttReceiveService.queryData(lamp, Phone.app());
             }
-            return !replies.isEmpty();
+            return last(did) != null;
         }));
-        assertEquals("query", last().getAction());
-        assertEquals(Integer.parseInt(lamp), last().getParams().getDid());
+        assertEquals("query", last(did).getAction());
         MqttReceiveService.closeOrOpenDevice(lamp, Phone.app());
-        assertTrue(waitFor(() -> "onoff".equals(last().getAction())));
-        assertEquals(1, last().getParams().getDeviceStatus());
+        assertTrue(waitFor(() -> "onoff".equals(last(did).getAction())));
+        assertEquals(1, last(did).getParams().getDeviceStatus());
         assertEquals(1, stage.cloud.device(lamp).sw);
         MqttReceiveService.setDelayCloseOrOpenDeviceTime(20, true, lamp, Phone.app());
-        assertTrue(waitFor(() -> "offlen".equals(last().getAction())));
-        assertEquals(20, last().getParams().getOfftlen());
+        assertTrue(waitFor(() -> "offlen".equals(last(did).getAction())));
+        assertEquals(20, last(did).getParams().getOfftlen());
         publish(phone, "{\"action\":\"status\",\"params\":{\"did\":" + lamp + "}}");
         assertTrue(waitFor(() -> changes.contains(lamp)));
     }
