@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.SocketApplication;
 import solrorix.com.wifi.smartsocket.control.bean.DidBean;
+import solrorix.com.wifi.smartsocket.control.bean.QueryBean;
 import solrorix.com.wifi.smartsocket.other.AboutActivity;
 import solrorix.com.wifi.smartsocket.other.CatActivity;
 import solrorix.com.wifi.smartsocket.other.CommonProblemActivity;
@@ -87,6 +89,20 @@ public class ControlDeviceActivityTest extends SocketScreens {
         assertTrue(waitFor(() -> list().getChildCount() == 2));
         assertEquals(asList(asList("Lamp", "Off"), asList("Fan", "Off", "Offline")), rows(list()));
         assertEquals("Lamp", name());
+    }
+
+    @Test
+    public void aSocketReplyBeforeTheCloudsListIsTakenAndReachesTheOtherSubscribers() {
+        String lamp = socket("Lamp", true);
+        synchronized (stage.cloud) {
+            // The cloud holds get_did back, so the screen has no list yet when the reply comes.
+            screen = open(ControlDeviceActivity.class, ControlDeviceActivity.getIntent(Phone.app()));
+            // As the MQTT receivers hand a socket's reply to the screens.
+            EventBus.getDefault().post(new Gson().fromJson("{\"action\":\"query\",\"params\":{\"did\":" + lamp
+                    + ",\"switch\":1}}", QueryBean.class), "QUERY_DEVICE_STATUS");
+        }
+        reply(0, r -> r.getParams().getDid() == Integer.parseInt(lamp));
+        assertTrue(waitFor(() -> list().getChildCount() == 1));
     }
 
     @Test
