@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.eric.jar.appdidutil.APPDidUtil;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.control.ControlDeviceActivity;
 import solrorix.com.wifi.smartsocket.control.bean.DeviceInfo;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
@@ -58,6 +61,26 @@ public class BindingTest {
         String account = cloud.device(did).owner;
         assertEquals(account, PreferenceUtils.getStringPref(Phone.app(), "zzino_id", ""));
         assertTrue(cloud.phones(account).contains(APPDidUtil.getAppDid()));
+    }
+
+    @Test
+    public void anotherSocketTickedInsteadOfTheProposedOneIsTheOneBound() {
+        String other = cloud.joinDevice("binding" + System.nanoTime());
+        ArrayList<DeviceInfo> found = new ArrayList<>();
+        for (String did : new String[]{"424242", other, "434343"}) {
+            found.add(new DeviceInfo(did, "", false));
+        }
+        found.get(0).setCheck(true); // proposed; the cloud refuses it
+        Activity binding = Robolectric.buildActivity(BindingActivity.class, BindingActivity.getIntent(Phone.app(), found)).setup().get();
+        ListView list = (ListView) binding.findViewById(R.id.lstview_device);
+        list.getChildAt(1).findViewById(R.id.cb_binding).performClick();
+        Phone.idle(0);
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_binding)).isChecked());
+        assertTrue(((CheckBox) list.getChildAt(1).findViewById(R.id.cb_binding)).isChecked());
+
+        binding.findViewById(R.id.btn_binding).performClick();
+        assertTrue(Phone.next(10000) instanceof ControlDeviceActivity);
+        assertEquals(PreferenceUtils.getStringPref(Phone.app(), "zzino_id", ""), cloud.device(other).owner);
     }
 
     @Test

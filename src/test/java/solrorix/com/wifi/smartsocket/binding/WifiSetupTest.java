@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -102,6 +103,18 @@ public class WifiSetupTest {
         click(set, R.id.btn_next_step);
         assertTrue(Phone.next(5000) instanceof PrepareActivity);
         assertEquals("new-pw", PreferenceUtils.getStringPref(Phone.app(), Phone.SSID, ""));
+    }
+
+    @Test
+    public void showPasswordShowsTheTypedPasswordAndHidesItAgain() {
+        Activity set = setWifi(SetWIFIActivity.getIntent(Phone.app()));
+        type(set, "secret");
+        EditText password = (EditText) set.findViewById(R.id.et_wifi_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(set, R.id.cb_isshownum);
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(set, R.id.cb_isshownum);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     @Test

@@ -64,8 +64,10 @@ public class SearchDeviceResultAdapter extends BaseAdapter {
     private void initializeViews(final DeviceInfo deviceInfo, final ViewHolder holder, final int
             position) {
 
-        // The listener is set before setChecked, so a state change caused by recycling reports to
-        // this row's item, not to the row's previous one.
+        // The row's state is set while it has no listener, so the redraw that notifyDataSetChanged
+        // makes reports to no row's item; only the user's tap does.
+        holder.cbBinding.setOnCheckedChangeListener(null);
+        holder.cbBinding.setChecked(deviceInfo.isCheck());
         holder.cbBinding.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -79,7 +81,6 @@ public class SearchDeviceResultAdapter extends BaseAdapter {
             }
         });
         holder.tvDeviceName.setText("智能插座-" + deviceInfo.getDid());
-        holder.cbBinding.setChecked(deviceInfo.isCheck());
     }
 
     class ViewHolder {
