@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's launcher: the app's start. Starts the stand-ins, lets SocketApplication
  * and the launcher WelcomeActivity run under Robolectric as a phone would, waits for the screen it
- * moves on to, prints it and saves a picture of it under target/screens.
+ * moves on to, prints it and saves a picture of it, as a 360x640 dp phone shows it, under
+ * target/screens.
  * -Dstart.account=true first gives the cloud an account with one socket and stores that account
  * in the app, as a phone that was set up before.
  */
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import solrorix.com.wifi.smartsocket.R;
@@ -27,6 +29,7 @@ import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
     @Test
