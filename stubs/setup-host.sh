@@ -13,7 +13,7 @@ ROOT="$(cd "$(dirname "${BASH_SOURCE[0]}")/.." && pwd)"
 DIR="$ROOT/target/standin"
 HOSTS="smartplug.example api.socket.example smartsocket.example socket-server.example"
 HOSTS="$HOSTS api.socket-service.example api.example timer-service.example mqtt.example"
-HOSTS="$HOSTS broker.example download.example"
+HOSTS="$HOSTS download.example"
 
 LINE="127.0.0.1 $HOSTS"
 if ! grep -qxF "$LINE" /etc/hosts; then

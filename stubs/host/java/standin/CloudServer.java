@@ -48,7 +48,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
  *
  * <p>Seeding: {@link #addAccount}, {@link #addDevice}, {@link #joinDevice} (what a socket does after
  * Wi-Fi setup), {@link #bindPhone}, {@link #setEcho}, {@link #setOffer}, {@link #refuseMail}. Inspection:
- * {@link #account}, {@link #accounts}, {@link #device}, {@link #devices}, {@link #timers}, {@link #phones},
+ * {@link #account}, {@link #device}, {@link #devices}, {@link #timers}, {@link #phones},
  * {@link #mails}. The returned records are the live ones; read them under
  * {@code synchronized (cloud)} when a request may change them meanwhile.
  * Dids are numeric strings that fit an int (the app reads them as int from MQTT).
@@ -227,10 +227,6 @@ public class CloudServer {
 
     public synchronized Account account(String solrorix) {
         return mAccounts.get(solrorix);
-    }
-
-    public synchronized List<Account> accounts() {
-        return new ArrayList<>(mAccounts.values());
     }
 
     public synchronized Device device(String did) {

@@ -1,6 +1,6 @@
 /* Stand-in for the ch.ielse.view library's SwitchView: an on/off switch drawn as a track and a
  * thumb (on: green track, thumb right; off: grey track, thumb left). A tap asks the listener,
- * which decides the new state; without a listener the tap toggles it. */
+ * which decides the new state. */
 package ch.ielse.view;
 
 import android.content.Context;
@@ -27,10 +27,6 @@ public class SwitchView extends View {
     private final RectF mTrack = new RectF();
     private boolean mOpened;
     private OnStateChangedListener mListener;
-
-    public SwitchView(Context context) {
-        this(context, null);
-    }
 
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,9 +61,7 @@ public class SwitchView extends View {
     @Override
     public boolean performClick() {
         super.performClick();
-        if (mListener == null) {
-            setOpened(!mOpened);
-        } else if (mOpened) {
+        if (mOpened) {
             mListener.toggleToOff(this);
         } else {
             mListener.toggleToOn(this);

@@ -5,7 +5,6 @@ public class LogConfig {
 
     boolean allowLog = true;
     String tagPrefix = "";
-    boolean showBorders = false;
     String formatTag = "%c";
 
     LogConfig() {
@@ -21,8 +20,8 @@ public class LogConfig {
         return this;
     }
 
+    /** Borders are not drawn: the app configures them off. */
     public LogConfig configShowBorders(boolean showBorders) {
-        this.showBorders = showBorders;
         return this;
     }
 

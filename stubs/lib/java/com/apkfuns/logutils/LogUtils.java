@@ -30,12 +30,7 @@ public class LogUtils {
         if (!sConfig.allowLog) {
             return;
         }
-        String text = String.valueOf(msg);
-        if (sConfig.showBorders) {
-            String border = "------------------------------------------------------------";
-            text = border + "\n| " + text.replace("\n", "\n| ") + "\n" + border;
-        }
-        Log.println(priority, tag(), text);
+        Log.println(priority, tag(), String.valueOf(msg));
     }
 
     private static String tag() {

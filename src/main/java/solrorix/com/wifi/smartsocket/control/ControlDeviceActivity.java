@@ -167,8 +167,8 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         mBind = ButterKnife.bind(this);
-        // Sticky registration also delivers matching events sent with postSticky before this
-        // activity existed.
+        // Sticky registration also delivers matching events that were posted before this activity
+        // existed.
         EventBus.getDefault().registerSticky(this);
         mDownloadProgressDisposable = BGAUpgradeUtil.getDownloadProgressEventObservable().subscribe(new Consumer<BGADownloadProgressEvent>() {
             @Override

@@ -10,9 +10,6 @@ import butterknife.internal.Utils;
 
 import solrorix.com.wifi.smartsocket.R;
 
-/**
- * Fills tvVerson from tv_verson; unbind clears it.
- */
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 

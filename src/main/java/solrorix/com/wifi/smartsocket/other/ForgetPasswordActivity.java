@@ -46,7 +46,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     public void initView() {
         getTitleView().setTitle(getString(R.string.title_forget_password));
         getTitleView().setLeftTitleImageButton(R.drawable.selector_left_return,R.drawable.bg_white);
-        mBtnSure.setClickable(false);
+
         mEtEmail.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -1,14 +1,12 @@
 package solrorix.com.wifi.smartsocket.timing;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 import android.util.Log;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -21,15 +19,6 @@ public class DaoMaster extends AbstractDaoMaster {
     /** Creates the tables of every DAO. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         CommandBeanDao.createTable(db, ifNotExists);
-    }
-
-    /** Drops the tables of every DAO. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        CommandBeanDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {
@@ -45,11 +34,9 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    /**
-     * Creates the tables when the database file is new.
-     */
-    public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String name, CursorFactory factory) {
+    /** Creates the tables when the database file is new. */
+    public static class DevOpenHelper extends DatabaseOpenHelper {
+        public DevOpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
@@ -57,20 +44,6 @@ public class DaoMaster extends AbstractDaoMaster {
         public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
-        }
-    }
-
-    /** WARNING: Drops all tables on upgrade, so every stored row is lost. */
-    public static class DevOpenHelper extends OpenHelper {
-        public DevOpenHelper(Context context, String name, CursorFactory factory) {
-            super(context, name, factory);
-        }
-
-        @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
-            Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            dropAllTables(db, true);
-            onCreate(db);
         }
     }
 }

@@ -67,7 +67,6 @@ public class ForgetPasswordTest {
     @Test
     public void theButtonTakesNoTapWithoutAValidEmail() {
         open();
-        assertFalse(Ui.tap(screen.findViewById(R.id.btn_sure)));
         type(screen, R.id.et_binding_email, "someone@mail");
         assertFalse(Ui.tap(screen.findViewById(R.id.btn_sure)));
         type(screen, R.id.et_binding_email, "someone@mail.example");

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.other.AboutActivity;
-import solrorix.com.wifi.smartsocket.other.CatActivity;
 import solrorix.com.wifi.smartsocket.other.CommonProblemActivity;
 import standin.Phone;
 
@@ -35,12 +34,5 @@ public class StaticPagesTest {
         Activity page = open(CommonProblemActivity.class);
         assertEquals("Common problems", Ui.title(page));
         assertTrue(Phone.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.common_problem_content)));
-    }
-
-    @Test
-    public void catOpensWithItsTitleAndText() {
-        Activity page = open(CatActivity.class);
-        assertEquals("Cat", Ui.title(page));
-        assertTrue(Phone.texts(page.getWindow().getDecorView()).contains(page.getString(R.string.cat_content)));
     }
 }

@@ -37,9 +37,9 @@ public class MqttReceiveServiceTest extends SocketScreens {
 
     @Test
     public void connectsSubscribesAndPostsTheSocketsRepliesToTheScreens() {
-        // Nothing in the app starts the service beside a control screen; as its MQTT client id is
-        // the screens' one, it runs here as a phone of its own, or the two would keep pushing each
-        // other off the broker.
+        // Nothing in the app starts the service, so the test does. Its MQTT client id is the control
+        // screens' one, so it runs here as a phone of its own, or a screen left open by another test
+        // and the service would keep pushing each other off the broker.
         APPDidUtil.saveAppDid("6676service" + System.nanoTime());
         String phone = bind();
         String lamp = socket("Lamp", true);

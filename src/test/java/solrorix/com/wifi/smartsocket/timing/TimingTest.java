@@ -160,12 +160,12 @@ public class TimingTest {
         final View save = setting.findViewById(R.id.btn_save);
         save.performClick();
         assertFalse(save.isClickable());
-        Phone.idleUntil(new Callable<Boolean>() {
+        assertTrue(Phone.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return save.isClickable();
             }
-        }, 5000);
+        }, 5000));
         assertFalse(setting.isFinishing());
         assertTrue(timers().isEmpty());
     }
@@ -181,12 +181,12 @@ public class TimingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios_positive).performClick();
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        Phone.idleUntil(new Callable<Boolean>() {
+        assertTrue(Phone.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !progress.isShowing();
             }
-        }, 5000);
+        }, 5000));
         Phone.idle(200);
         assertEquals(Arrays.asList("07:30", "Turn on", "+ Add timer"), Phone.texts(list(timing)));
         assertEquals(1, cache().size());

@@ -11,9 +11,6 @@ import butterknife.internal.Utils;
 
 import solrorix.com.wifi.smartsocket.R;
 
-/**
- * Fills mRecyclerView from rv_timing and toolbar from toolbar; unbind clears both.
- */
 public class TimingActivity_ViewBinding implements Unbinder {
   private TimingActivity target;
 
