@@ -43,11 +43,13 @@ public class BindingTest {
         Phone.boot();
     }
 
-    private static Activity open(String did) {
-        DeviceInfo found = new DeviceInfo(did, "", false);
-        found.setCheck(true);
+    /** Opens the screen with the sockets a search found; the first is the proposed (checked) one. */
+    private static Activity open(String... dids) {
         ArrayList<DeviceInfo> list = new ArrayList<>();
-        list.add(found);
+        for (String did : dids) {
+            list.add(new DeviceInfo(did, "", false));
+        }
+        list.get(0).setCheck(true);
         return Robolectric.buildActivity(BindingActivity.class, BindingActivity.getIntent(Phone.app(), list)).setup().get();
     }
 
@@ -66,12 +68,7 @@ public class BindingTest {
     @Test
     public void anotherSocketTickedInsteadOfTheProposedOneIsTheOneBound() {
         String other = cloud.joinDevice("binding" + System.nanoTime());
-        ArrayList<DeviceInfo> found = new ArrayList<>();
-        for (String did : new String[]{"424242", other, "434343"}) {
-            found.add(new DeviceInfo(did, "", false));
-        }
-        found.get(0).setCheck(true); // proposed; the cloud refuses it
-        Activity binding = Robolectric.buildActivity(BindingActivity.class, BindingActivity.getIntent(Phone.app(), found)).setup().get();
+        Activity binding = open("424242", other, "434343"); // the cloud refuses the proposed one
         ListView list = (ListView) binding.findViewById(R.id.lstview_device);
         list.getChildAt(1).findViewById(R.id.cb_binding).performClick();
         Phone.idle(0);
