@@ -27,6 +27,7 @@ import solrorix.com.wifi.smartsocket.control.bean.LoginResult;
 import solrorix.com.wifi.smartsocket.control.bean.RegisterResult;
 import solrorix.com.wifi.smartsocket.mvp.activity.BaseActivity;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
+import solrorix.com.wifi.smartsocket.util.Tools;
 
 public class BindingActivity extends BaseActivity<BindingDevicePresenter, BindingDevicePresenter.BindingDeviceView>
         implements BindingDevicePresenter.BindingDeviceView {
@@ -123,7 +124,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", bean.getSolrorix());
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_name", bean.getNickname());
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_email", bean.getEmail());
-        PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", bean.getPassword());
+        PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", Tools.digest(bean.getPassword()));
     }
 
     @Override

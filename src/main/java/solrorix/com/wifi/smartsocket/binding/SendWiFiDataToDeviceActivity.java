@@ -44,6 +44,7 @@ import solrorix.com.wifi.smartsocket.sdk8266.EsptouchTask;
 import solrorix.com.wifi.smartsocket.sdk8266.IEsptouchListener;
 import solrorix.com.wifi.smartsocket.sdk8266.IEsptouchResult;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
+import solrorix.com.wifi.smartsocket.util.Tools;
 import solrorix.com.wifi.smartsocket.widget.ColorfulRingProgressView;
 
 /**
@@ -311,7 +312,7 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
         //保存邮箱
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_email", bean.getEmail());
         //保存密码
-        PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", bean.getPassword());
+        PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", Tools.digest(bean.getPassword()));
     }
 
     @Override

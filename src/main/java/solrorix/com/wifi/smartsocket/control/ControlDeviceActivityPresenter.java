@@ -318,7 +318,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                             if (baseNetworkResult.getError() == 0) {
                                 // code of 0 stand for success
                                 PreferenceUtils.setStringPref(getView().getContext(), "zzino_PASSWORD",
-                                        password);
+                                        Tools.digest(password));
                             }
                         }
 

@@ -22,6 +22,7 @@ import solrorix.com.wifi.smartsocket.control.bean.Account;
 import solrorix.com.wifi.smartsocket.mvp.activity.BaseActivity;
 import solrorix.com.wifi.smartsocket.other.ForgetPasswordActivity;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
+import solrorix.com.wifi.smartsocket.util.Tools;
 
 public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginActivityPresenter.LoginActivityView> implements LoginActivityPresenter.LoginActivityView {
 
@@ -138,7 +139,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
         LL.e(paramsBean.getNickname());
         PreferenceUtils.setStringPref(this, "zzino_id", paramsBean.getSolrorix());
         PreferenceUtils.setStringPref(this, "zzino_name", paramsBean.getNickname());
-        PreferenceUtils.setStringPref(this, "zzino_PASSWORD", paramsBean.getPassword());
+        PreferenceUtils.setStringPref(this, "zzino_PASSWORD", Tools.digest(paramsBean.getPassword()));
         PreferenceUtils.setStringPref(this, "zzino_email", paramsBean.getEmail());
 
         //绑定

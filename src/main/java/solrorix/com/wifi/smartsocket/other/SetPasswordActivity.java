@@ -23,6 +23,7 @@ import solrorix.com.wifi.smartsocket.mvp.activity.BaseActivity;
 import solrorix.com.wifi.smartsocket.net.NetCallBack;
 import solrorix.com.wifi.smartsocket.net.OkHttpUtils;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
+import solrorix.com.wifi.smartsocket.util.Tools;
 
 public class SetPasswordActivity extends BaseActivity {
 
@@ -89,7 +90,7 @@ public class SetPasswordActivity extends BaseActivity {
             @Override
             public void successful(BaseNetworkResult baseNetworkResult) {
                 if (baseNetworkResult.getError() == 0) {
-                    PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", password);
+                    PreferenceUtils.setStringPref(getBaseContext(), "zzino_PASSWORD", Tools.digest(password));
                     showToast(getString(R.string.set_password_successful));
                     setResult(Activity.RESULT_OK);
                     finish();

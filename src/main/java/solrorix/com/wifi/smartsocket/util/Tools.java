@@ -6,6 +6,7 @@ import android.util.Log;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
+import java.security.MessageDigest;
 import java.util.regex.Pattern;
 
 import solrorix.com.wifi.smartsocket.BuildConfig;
@@ -16,6 +17,25 @@ public class Tools {
 
     public static boolean isEmail(String email) {
         return EMAIL.matcher(email).matches();
+    }
+
+    /**
+     * The SHA-256 of a password as hex, kept in place of the password itself; "" for no password,
+     * so a stored value still tells whether one is set.
+     */
+    public static String digest(String password) {
+        if (password == null || password.isEmpty()) {
+            return "";
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

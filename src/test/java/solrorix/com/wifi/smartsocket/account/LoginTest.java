@@ -1,6 +1,7 @@
 package solrorix.com.wifi.smartsocket.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solrorix.com.wifi.smartsocket.account.Ui.toastOnClick;
@@ -56,7 +57,9 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals(id, PreferenceUtils.getStringPref(login, "zzino_id", ""));
         assertEquals(name, PreferenceUtils.getStringPref(login, "zzino_name", ""));
-        assertEquals("pw1", PreferenceUtils.getStringPref(login, "zzino_PASSWORD", ""));
+        String stored = PreferenceUtils.getStringPref(login, "zzino_PASSWORD", "");
+        assertEquals(64, stored.length());
+        assertFalse(stored.contains("pw1"));
         assertEquals(name + "@mail.example", PreferenceUtils.getStringPref(login, "zzino_email", ""));
         Ui.until(new Callable<Boolean>() {
             @Override
