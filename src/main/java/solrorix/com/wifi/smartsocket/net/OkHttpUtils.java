@@ -40,15 +40,13 @@ public class OkHttpUtils {
     private static OkHttpClient mOkHttpClient;
     private static OkHttpUtils okHttpUtils;
     private MediaType JSON;
-    private boolean isError;
 
     private OkHttpUtils() {
         JSON = MediaType.parse("application/json; charset=utf-8");
-        isError = false;
     }
 
     /**
-     * Starts a new client build on every call, but creates the helper instance only once.
+     * Builds a new client on every call, but creates the helper instance only once.
      */
     public static void init() {
         setSSL();
@@ -58,7 +56,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * Runs init lazily on first use, so the first caller also starts the client build.
+     * Runs init lazily on first use, so the first caller also builds the client.
      */
     public static OkHttpUtils getInstance() {
         if (okHttpUtils == null) {
@@ -68,8 +66,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * The trust manager lookup and the client construction each run on a new thread. mOkHttpClient
-     * is therefore assigned some time after this method returns, not before.
+     * The trust manager lookup and the client construction run on the calling thread, so
+     * mOkHttpClient is set when this method returns and a request right after init finds it.
      */
     public static void setSSL() {
         Observable.create(new ObservableOnSubscribe<X509TrustManager>() {
@@ -91,7 +89,7 @@ public class OkHttpUtils {
                     LL.e(ex.getMessage());
                 }
             }
-        }).observeOn(Schedulers.newThread()).subscribeOn(Schedulers.newThread())
+        })
                 .subscribe(new Consumer<X509TrustManager>() {
                     @Override
                     public void accept(X509TrustManager x509TrustManager) throws Exception {
@@ -141,6 +139,12 @@ public class OkHttpUtils {
                         }
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A URL the request builder refuses
+                        callBack.failure(throwable.getMessage());
+                    }
                 });
     }
 
@@ -166,9 +170,11 @@ public class OkHttpUtils {
 
     /**
      * POSTs a JSON body and delivers the result on the Android main thread. The network callback
-     * sets isError before onNext, and the subscriber reads it to choose failure or successful.
+     * sets this call's isError before onNext, and the subscriber reads it to choose failure or
+     * successful.
      */
     public void postEnqueue(String url, String json, CallBack callBack) {
+        final boolean[] isError = {false};
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> subscriber) throws Exception {
@@ -183,7 +189,7 @@ public class OkHttpUtils {
                             @Override
                             public void onFailure(Call call, IOException e) {
 
-                                isError = true;
+                                isError[0] = true;
                                 subscriber.onNext(e.getMessage());
                                 subscriber.onComplete();
                             }
@@ -192,7 +198,7 @@ public class OkHttpUtils {
                                 // Strips the U+FEFF byte order mark so callers receive plain JSON
                                 // text.
                                 String string = response.body().string().replace("\uFEFF", "");
-                                isError = false;
+                                isError[0] = false;
                                 subscriber.onNext(string);
                                 subscriber.onComplete();
                             }
@@ -203,7 +209,7 @@ public class OkHttpUtils {
                 subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        if (isError) {
+                        if (isError[0]) {
                             callBack.failure(s);
                         } else {
                             callBack.successful(s);
@@ -218,6 +224,7 @@ public class OkHttpUtils {
      * main thread.
      */
     public void postEnqueue(final String url, final String json, final Class<?> tClass, final NetCallBack callBack) {
+        final boolean[] isError = {false};
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> subscriber) throws Exception {
@@ -230,7 +237,7 @@ public class OkHttpUtils {
                         new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
-                                isError = true;
+                                isError[0] = true;
                                 String message = e.getMessage();
                                 // A failure with a null or empty message is reported as the fixed
                                 // text "time out error", so failure never receives an empty
@@ -244,7 +251,7 @@ public class OkHttpUtils {
 
                             public void onResponse(Call call, Response response) throws IOException {
                                 String string = response.body().string();
-                                isError = false;
+                                isError[0] = false;
                                 subscriber.onNext(string);
                                 subscriber.onComplete();
                             }
@@ -256,7 +263,7 @@ public class OkHttpUtils {
                     @Override
                     public void accept(String s) throws Exception {
                         try {
-                            if (isError) {
+                            if (isError[0]) {
                                 callBack.failure(s);
                             } else {
                                 String string = s.replace("\uFEFF", "");
@@ -270,9 +277,12 @@ public class OkHttpUtils {
                             }
                         } catch (Exception e) {
                             // A body with no "{" makes substring throw, as do Gson errors and
-                            // exceptions from the callback itself. All of them end here, and then
-                            // neither callback is called.
+                            // exceptions from successful itself. All of them end here and go to
+                            // failure.
                             e.printStackTrace();
+                            if (!isError[0]) {
+                                callBack.failure(e.toString());
+                            }
                         }
                     }
                 });
@@ -280,8 +290,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * Blocking POST run on an io thread, where the callbacks also run. Only IOException is turned
-     * into a failure call.
+     * Blocking POST run on an io thread, where the callbacks also run. Any exception is turned into
+     * a failure call.
      */
     public void postExecute(String s, final String json, final CallBack callBack) {
         Observable.just(s).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).
@@ -300,6 +310,12 @@ public class OkHttpUtils {
                         } catch (IOException e) {
                             callBack.failure(e.getMessage());
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A refused URL, or an exception from successful
+                        callBack.failure(throwable.getMessage());
                     }
                 });
     }

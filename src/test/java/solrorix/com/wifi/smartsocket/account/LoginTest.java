@@ -18,10 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.control.ControlDeviceActivity;
 import solrorix.com.wifi.smartsocket.control.LoginActivity;
+import solrorix.com.wifi.smartsocket.control.bean.BaseNetworkResult;
+import solrorix.com.wifi.smartsocket.net.NetCallBack;
+import solrorix.com.wifi.smartsocket.net.OkHttpUtils;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 import standin.CloudServer;
 import standin.Phone;
@@ -89,5 +93,29 @@ public class LoginTest {
         assertEquals("Wrong password", loginAs(name, "wrong"));                           // -10
         assertEquals("Wrong password", loginAs(name + "@mail.example", "wrong"));         // -1
         assertEquals(null, shadowOf(Phone.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLoginsAnswerReachesItWhenAnotherRequestFailsMeanwhile() throws Exception {
+        String name = Ui.unique("login");
+        cloud.addAccount(name, "pw1", name + "@mail.example");
+        type(login, R.id.et_name, name);
+        type(login, R.id.et_password, "pw1");
+        ShadowToast.reset();
+        login.findViewById(R.id.btn_next_step).performClick();
+        Thread.sleep(1500); // the cloud answers; the main thread has not taken it yet
+        OkHttpUtils.getInstance().postEnqueue("https://127.0.0.1:1/", "{}", BaseNetworkResult.class,
+                new NetCallBack<BaseNetworkResult>() {
+                    @Override
+                    public void successful(BaseNetworkResult result) {
+                    }
+
+                    @Override
+                    public void failure(String info) {
+                    }
+                });
+        Thread.sleep(1500);
+        Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Logged in", ShadowToast.getTextOfLatestToast());
     }
 }
