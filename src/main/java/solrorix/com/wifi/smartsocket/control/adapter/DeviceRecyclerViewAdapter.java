@@ -95,6 +95,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
         });
         if (!TextUtils.isEmpty(deviceInfo.getName())) {
             holder.tvDeviceName.setText(deviceInfo.getName());
+        } else {
+            holder.tvDeviceName.setText("");
         }
 
         // This runs after the online and offline images so a highlight drawable replaces them.
@@ -155,13 +157,17 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     }
 
     /**
-     * Copies switch and online state only. The tag is left as it is, so a highlighted item keeps
-     * its highlight drawable.
+     * Copies switch and online state only. A highlighted item keeps its highlight, in the drawable
+     * of its new online state.
      */
     public void notifyItemSwitchChange(DidBean.ParamsBean bean, int position) {
         if (mDeviceInfos.size() > position) {
             mDeviceInfos.get(position).setSwitchStatus(bean.getSwitchStatus());
             mDeviceInfos.get(position).setOnline(bean.getOnline());
+            if (mDeviceInfos.get(position).getTag() != -1) {
+                mDeviceInfos.get(position).setTag(TextUtils.equals(bean.getOnline(), "0")
+                        ? R.mipmap.socket_offline_a : R.mipmap.socket_online_a);
+            }
             notifyItemChanged(position);
         }
     }
