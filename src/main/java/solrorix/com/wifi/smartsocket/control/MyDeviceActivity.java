@@ -189,6 +189,8 @@ public class MyDeviceActivity extends BaseActivity {
               EventBus.getDefault().post(mCurrentDevice.getDid(), "DEVICE_NUMBER_OR_STATUS_CHANGE");
               showToast(getString(R.string.delete_successful));
               finish();
+            } else {
+              failure("error " + response.getError());
             }
           }
 

@@ -108,15 +108,17 @@ public class MyDevicesActivity extends BaseActivity {
     }
 
     private void showNoticeDialog() {
+        // Read now: a shorter list may arrive while the dialog is up.
+        final String name = mDeviceInfoList.get(mSelectedPosition).getName();
         IosDialog mDialog = new IosDialog(this);
         mDialog
                 .builder()
                 .setTitle(getString(R.string.title_delete_device))
-                .setMsg(getString(R.string.whether_you_want_to_delete) + "“" + mDeviceInfoList.get(mSelectedPosition).getName() + "”")
+                .setMsg(getString(R.string.whether_you_want_to_delete) + "“" + name + "”")
                 .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        showProgress(MyDevicesActivity.this, getString(R.string.delete_ing) + "“" + mDeviceInfoList.get(mSelectedPosition).getName() + "”");
+                        showProgress(MyDevicesActivity.this, getString(R.string.delete_ing) + "“" + name + "”");
                         delete();
                     }
                 })
@@ -137,23 +139,26 @@ public class MyDevicesActivity extends BaseActivity {
 
     /**
      * Writes the new name onto the row at mSelectedPosition, which is the device most recently
-     * opened, whatever did the bean carries.
+     * opened, whatever did the bean carries; a shorter list that came since has no such row.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "DEVICE_NAME_CHANGE")
     public void onDeviceNameChange(DidBean.ParamsBean bean) {
         LL.e(bean.getName() + "");
-        mDeviceInfoList.get(mSelectedPosition).setName(bean.getName());
-        mAdapter.notifyItemChange(mSelectedPosition, bean);
+        if (mSelectedPosition < mDeviceInfoList.size()) {
+            mDeviceInfoList.get(mSelectedPosition).setName(bean.getName());
+            mAdapter.notifyItemChange(mSelectedPosition, bean);
+        }
     }
 
 
     /**
-     * Removes the selected row only while its did still matches. A list replaced by
+     * Removes the selected row only while it exists and its did still matches. A list replaced by
      * GET_DEVICE_LIST in the meantime therefore keeps its rows.
      */
     public void devcieNumberChange(String did) {
         LL.e(did+"    "+ mSelectedPosition);
-        if (TextUtils.equals(did, mDeviceInfoList.get(mSelectedPosition).getDid())) {
+        if (mSelectedPosition < mDeviceInfoList.size()
+                && TextUtils.equals(did, mDeviceInfoList.get(mSelectedPosition).getDid())) {
             mDeviceInfoList.remove(mSelectedPosition);
             mAdapter.removeItem(mSelectedPosition);
         }

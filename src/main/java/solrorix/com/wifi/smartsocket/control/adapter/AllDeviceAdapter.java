@@ -70,6 +70,8 @@ public class AllDeviceAdapter extends RecyclerView.Adapter<AllDeviceAdapter
         });
         if (!TextUtils.isEmpty(deviceInfo.getName())) {
             holder.tvDeviceName.setText(deviceInfo.getName());
+        } else {
+            holder.tvDeviceName.setText("");
         }
 
         // The last entry is the "add" placeholder appended in setData
@@ -123,11 +125,11 @@ public class AllDeviceAdapter extends RecyclerView.Adapter<AllDeviceAdapter
         mDeviceInfos.clear();
         if (list != null) {
             mDeviceInfos.addAll(list);
-            notifyDataSetChanged();
         }
         DidBean.ParamsBean bean = new DidBean.ParamsBean();
         bean.setOnline("0");
         mDeviceInfos.add(bean);
+        notifyDataSetChanged();
     }
 
     /**

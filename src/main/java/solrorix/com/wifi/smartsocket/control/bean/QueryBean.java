@@ -1,6 +1,12 @@
 package solrorix.com.wifi.smartsocket.control.bean;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 public class QueryBean {
     /**
@@ -40,6 +46,7 @@ public class QueryBean {
         private int did;
 
         @SerializedName(value = "switch")
+        @JsonAdapter(SwitchAdapter.class)
         private int DeviceStatus;
         private int offdlen;
         private int ondlen;
@@ -92,6 +99,19 @@ public class QueryBean {
 
         public void setOfftlen(int offtlen) {
             this.offtlen = offtlen;
+        }
+    }
+
+    /** Reads the switch as a number or, as in the sample above, a hex string such as "0x00". */
+    static class SwitchAdapter extends TypeAdapter<Integer> {
+        @Override
+        public void write(JsonWriter out, Integer value) throws IOException {
+            out.value(value);
+        }
+
+        @Override
+        public Integer read(JsonReader in) throws IOException {
+            return Integer.decode(in.nextString());
         }
     }
 }

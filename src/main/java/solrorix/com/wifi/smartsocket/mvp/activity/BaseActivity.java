@@ -277,10 +277,9 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
     }
 
     /**
-     * Static, so it holds only the most recent dialog across all BaseActivity instances. Any
-     * instance's onDestroy or dismissDialog acts on it.
+     * This screen's most recent progress dialog; its onDestroy and dismissDialog act on it.
      */
-    private static Dialog mDialog;
+    private Dialog mDialog;
 
     public Dialog showProgress(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.no_title);
@@ -299,7 +298,7 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
                 // Back dismisses and consumes the event. Any other key's first press is consumed,
                 // and its auto-repeats (repeat count above 0) are passed on.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    mDialog.dismiss();
+                    dialog.dismiss();
                     return true;
                 } else {
                     return event.getRepeatCount() == 0;
@@ -331,7 +330,7 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    mDialog.dismiss();
+                    dialog.dismiss();
                     return true;
                 } else {
                     return event.getRepeatCount() == 0;
