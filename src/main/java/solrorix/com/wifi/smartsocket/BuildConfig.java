@@ -16,6 +16,6 @@ public final class BuildConfig {
   public static final String MQTT_HEART_TOPIC = "wifijack";
   public static final String MQTT_HOST = "tcp://smartplug.example:61613";
   public static final int MQTT_KEEP_ALIVE_TIME = 30;
-  public static final String MQTT_USER_NAME = "YOUR_MQTT_USER";
-  public static final String MQTT_USER_PASSWORD = "YOUR_MQTT_PASSWORD";
+  public static final String MQTT_USER_NAME = "admin";
+  public static final String MQTT_USER_PASSWORD = "password";
 }

@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
+import solrorix.com.wifi.smartsocket.BuildConfig;
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.SocketApplication;
 import solrorix.com.wifi.smartsocket.control.bean.BaseNetworkResult;
@@ -467,12 +468,12 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                         //设置会话心跳时间，单位为秒
                         mConOpts.setKeepAliveInterval(30);
                         //设置连接的用户名
-                        mConOpts.setUserName("admin");
+                        mConOpts.setUserName(BuildConfig.MQTT_USER_NAME);
                         //设置连接的密码
-                        mConOpts.setPassword("password".toCharArray());
+                        mConOpts.setPassword(BuildConfig.MQTT_USER_PASSWORD.toCharArray());
 
                         // Last Will and Testament
-                        String action = "{\"action\":\"applastwill\",\"params\":{\"appdid\":" + mTopic + "}}";
+                        String action = "{\"action\":\"applastwill\",\"params\":{\"appdid\":\"" + mTopic + "\"}}";
                         String topic = mTopic;
                         try {
                             mConOpts.setWill(topic, action.getBytes(), 0, false);

@@ -34,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
+import solrorix.com.wifi.smartsocket.BuildConfig;
 import solrorix.com.wifi.smartsocket.control.bean.BaseNetworkResult;
 import solrorix.com.wifi.smartsocket.control.bean.QueryBean;
 import solrorix.com.wifi.smartsocket.util.Tools;
@@ -200,10 +201,10 @@ public class MqttReceiveService extends Service {
         mConOpts.setCleanSession(true);
         mConOpts.setConnectionTimeout(60);
         mConOpts.setKeepAliveInterval(30);
-        mConOpts.setUserName("admin");
-        mConOpts.setPassword("password".toCharArray());
+        mConOpts.setUserName(BuildConfig.MQTT_USER_NAME);
+        mConOpts.setPassword(BuildConfig.MQTT_USER_PASSWORD.toCharArray());
         //连接断开时由服务器发布的遗嘱消息
-        String message = "{\"action\":\"applastwill\",\"params\":{\"appdid\":" + mTopic + "}}";
+        String message = "{\"action\":\"applastwill\",\"params\":{\"appdid\":\"" + mTopic + "\"}}";
         String topic = mTopic;
         try {
             mConOpts.setWill(topic, message.getBytes(), 0, false);
