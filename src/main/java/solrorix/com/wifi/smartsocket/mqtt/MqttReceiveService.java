@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.orhanobut.logger.LL;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -97,6 +98,8 @@ public class MqttReceiveService extends Service {
         }
     };
     private boolean isConnected = false;
+    // The pending 10 s retry; disposed when the service is destroyed.
+    private Disposable mRetry;
     private IMqttActionListener iMqttActionListener = new IMqttActionListener() {
         @Override
         public void onSuccess(IMqttToken asyncActionToken) {
@@ -150,8 +153,15 @@ public class MqttReceiveService extends Service {
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
         }
+        if (mRetry != null) {
+            mRetry.dispose();
+        }
         try {
-            mMqttAndroidClient.disconnect();
+            // A client that never connected has no paho service bound, and disconnect would throw.
+            if (mMqttAndroidClient.isConnected()) {
+                mMqttAndroidClient.disconnect();
+            }
+            mMqttAndroidClient.unregisterResources();
             mMqttAndroidClient=null;
         } catch (MqttException e) {
             e.printStackTrace();
@@ -238,7 +248,7 @@ public class MqttReceiveService extends Service {
 
         } else {
             //10秒后重试
-            Observable.just(isConnected).delay(10000, TimeUnit.MILLISECONDS)
+            mRetry = Observable.just(isConnected).delay(10000, TimeUnit.MILLISECONDS)
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean connected) throws Exception {
@@ -309,6 +319,10 @@ public class MqttReceiveService extends Service {
 
     public static void queryData(final String mDeviceDid, final Context context) {
         startService(context);
+        // Only the last query's timer is kept, so the one before is cancelled first.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mCountDownTimer = new CountDownTimer(10000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

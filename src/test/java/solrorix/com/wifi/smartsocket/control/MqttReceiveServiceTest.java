@@ -2,9 +2,15 @@ package solrorix.com.wifi.smartsocket.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.eric.jar.appdidutil.APPDidUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,10 +25,16 @@ import standin.Phone;
 public class MqttReceiveServiceTest extends SocketScreens {
 
     private final List<String> changes = new ArrayList<>();
+    private final List<String> deleted = new ArrayList<>();
 
     @Subscriber(tag = "DEVICE_NUMBER_OR_STATUS_CHANGE")
     public void onChange(String did) {
         changes.add(did);
+    }
+
+    @Subscriber(tag = "DEVICE_DELETE")
+    public void onDelete(String did) {
+        deleted.add(did);
     }
 
     /** The last reply of that socket: the screens get other phones' sockets' replies too. */
@@ -65,5 +77,30 @@ public class MqttReceiveServiceTest extends SocketScreens {
         assertEquals(20, last(did).getParams().getOfftlen());
         publish(phone, "{\"action\":\"status\",\"params\":{\"did\":" + lamp + "}}");
         assertTrue(waitFor(() -> changes.contains(lamp)));
+        // Two sockets asked in quick succession both answer: neither is taken for gone 10 s later.
+        String fan = socket("Fan", true);
+        int from = replies.size();
+        MqttReceiveService.queryData(lamp, Phone.app());
+        MqttReceiveService.queryData(fan, Phone.app());
+        reply(from, r -> r.getParams().getDid() == Integer.parseInt(fan));
+        reply(from, r -> r.getParams().getDid() == did);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(new ArrayList<String>(), deleted);
+    }
+
+    @Test
+    public void aServiceStoppedWhileOfflineStopsRetryingToConnect() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            Phone.wifi(null);
+            Robolectric.buildService(MqttReceiveService.class).create().destroy();
+            Phone.wifi(Phone.SSID);
+            // Its retry was due 10 s after the start.
+            Phone.idle(11000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
