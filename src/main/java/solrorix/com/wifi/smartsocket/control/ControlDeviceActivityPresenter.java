@@ -120,7 +120,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                     break;
                 case ACTION_HEART:
                     // MQTT 会定时 发送心跳给服务器 ，服务器会返回状态信息
-                    getView().firstTimeQuerDeviceData();
+                    if (isViewAttached()) {
+                        getView().firstTimeQuerDeviceData();
+                    }
                     break;
             }
         }
@@ -232,7 +234,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
                     @Override
                     public void failure(String errorMsg) {
-                        getView().showChangeDeviceNameError();
+                        if (isViewAttached()) {
+                            getView().showChangeDeviceNameError();
+                        }
                     }
                 });
     }
@@ -355,6 +359,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
                     @Override
                     public void successful(BaseNetworkResult baseNetworkResult) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         if (baseNetworkResult.getError() == 0) {
                             // code of 0 stand for success
                             PreferenceUtils.setStringPref(getView().getContext(), "zzino_name", name);
@@ -415,6 +422,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
     public static void receiveOfflenData(String data) {
         QueryBean queryBean = mGson.fromJson(data, QueryBean.class);
         queryBean.getParams().setDeviceStatus(1);
+        EventBus.getDefault().post(queryBean, "QUERY_DEVICE_STATUS");
     }
 
     /**
@@ -423,6 +431,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
     public static void receiveOnlenData(String data) {
         QueryBean queryBean = mGson.fromJson(data, QueryBean.class);
         queryBean.getParams().setDeviceStatus(0);
+        EventBus.getDefault().post(queryBean, "QUERY_DEVICE_STATUS");
     }
 
     /**
