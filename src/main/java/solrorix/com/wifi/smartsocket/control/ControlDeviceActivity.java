@@ -239,8 +239,12 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
 
     public void downloadApkFile() {
         // An APK already downloaded for mNewVersion is not fetched again; no dialog or
-        // notification is shown in that case.
+        // notification is shown in that case, and it is installed if signed like this app.
         if (BGAUpgradeUtil.isApkFileDownloaded(mNewVersion, getBaseContext())) {
+            File file = BGAUpgradeUtil.getApkFile(mNewVersion, getBaseContext());
+            if (isSignedLikeInstalledApp(file)) {
+                BGAUpgradeUtil.installApk(file, getBaseContext());
+            }
             return;
         }
 

@@ -136,6 +136,11 @@ public class UpgradeTest {
         assertFalse(ShadowDialog.getLatestDialog() instanceof DownloadingDialog);
         assertEquals(-1, progressShown());
         assertArrayEquals(bytes(1000, 1), Files.readAllBytes(file.toPath()));
+        // One signed like the app (the user left its installer before) is installed again.
+        File signed = archive("123", Phone.app().getPackageName(), APP_KEY);
+        Files.write(signed.toPath(), bytes(1000, 1));
+        openControlScreenOffering("123", bytes(5000, 2)).findViewById(R.id.btn_ios_positive).performClick();
+        assertTrue(shadowOf(Phone.app()).getNextStartedActivity().getData().toString().endsWith("/apk/123.apk"));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class BGAUpgradeUtil {
         return new File(context.getCacheDir(), APK_DIR);
     }
 
-    private static File getApkFile(String version, Context context) {
+    public static File getApkFile(String version, Context context) {
         return new File(getApkDir(context), version + ".apk");
     }
 }
