@@ -32,6 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
+import solrorix.com.wifi.smartsocket.BuildConfig;
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.SocketApplication;
 import solrorix.com.wifi.smartsocket.control.bean.BaseNetworkResult;
@@ -119,7 +120,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                     break;
                 case ACTION_HEART:
                     // MQTT 会定时 发送心跳给服务器 ，服务器会返回状态信息
-                    getView().firstTimeQuerDeviceData();
+                    if (isViewAttached()) {
+                        getView().firstTimeQuerDeviceData();
+                    }
                     break;
             }
         }
@@ -231,7 +234,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
                     @Override
                     public void failure(String errorMsg) {
-                        getView().showChangeDeviceNameError();
+                        if (isViewAttached()) {
+                            getView().showChangeDeviceNameError();
+                        }
                     }
                 });
     }
@@ -354,6 +359,9 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
                     @Override
                     public void successful(BaseNetworkResult baseNetworkResult) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         if (baseNetworkResult.getError() == 0) {
                             // code of 0 stand for success
                             PreferenceUtils.setStringPref(getView().getContext(), "zzino_name", name);
@@ -414,6 +422,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
     public static void receiveOfflenData(String data) {
         QueryBean queryBean = mGson.fromJson(data, QueryBean.class);
         queryBean.getParams().setDeviceStatus(1);
+        EventBus.getDefault().post(queryBean, "QUERY_DEVICE_STATUS");
     }
 
     /**
@@ -422,6 +431,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
     public static void receiveOnlenData(String data) {
         QueryBean queryBean = mGson.fromJson(data, QueryBean.class);
         queryBean.getParams().setDeviceStatus(0);
+        EventBus.getDefault().post(queryBean, "QUERY_DEVICE_STATUS");
     }
 
     /**
@@ -467,12 +477,12 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                         //设置会话心跳时间，单位为秒
                         mConOpts.setKeepAliveInterval(30);
                         //设置连接的用户名
-                        mConOpts.setUserName("admin");
+                        mConOpts.setUserName(BuildConfig.MQTT_USER_NAME);
                         //设置连接的密码
-                        mConOpts.setPassword("password".toCharArray());
+                        mConOpts.setPassword(BuildConfig.MQTT_USER_PASSWORD.toCharArray());
 
                         // Last Will and Testament
-                        String action = "{\"action\":\"applastwill\",\"params\":{\"appdid\":" + mTopic + "}}";
+                        String action = "{\"action\":\"applastwill\",\"params\":{\"appdid\":\"" + mTopic + "\"}}";
                         String topic = mTopic;
                         try {
                             mConOpts.setWill(topic, action.getBytes(), 0, false);
