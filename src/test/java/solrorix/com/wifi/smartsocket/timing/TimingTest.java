@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.NumberPicker;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +133,33 @@ public class TimingTest {
         assertEquals(1, timers().size());
         assertEquals("00", cache().get(0).getM());
         assertEquals(1, cache().size());
+    }
+
+    @Test
+    public void aTimerDeletedWhileTheQueryHasFailedLeavesTheListAndTheCache() throws Exception {
+        seed("{\"H\":\"07\",\"M\":\"30\",\"Z\":\"0.0\",\"SW\":\"1\",\"RT\":[]}");
+        seed("{\"H\":\"08\",\"M\":\"00\",\"Z\":\"0.0\",\"SW\":\"1\",\"RT\":[]}");
+        open();
+        TimingActivity timing;
+        synchronized (cloud) { // the cloud does not answer: the query times out, the cache stays
+            timing = Robolectric.buildActivity(TimingActivity.class, TimingActivity.getIntent(Phone.app(), did)).setup().get();
+            Phone.idle(11000);
+        }
+        list(timing).getChildAt(0).findViewById(R.id.rl_item).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios_positive).performClick();
+        assertRows(timing, "08:00", "Turn on", "+ Add timer");
+        assertEquals(1, cache().size());
+    }
+
+    @Test
+    public void aScreenRecreatedInANewProcessShowsItsSocketsTimers() throws Exception {
+        seed("{\"H\":\"07\",\"M\":\"30\",\"Z\":\"0.0\",\"SW\":\"1\",\"RT\":[]}");
+        Intent intent = TimingActivity.getIntent(Phone.app(), did);
+        Field field = TimingActivity.class.getDeclaredField("sDviceDid");
+        field.setAccessible(true);
+        field.set(null, null); // a new process starts with the static field unset
+        TimingActivity timing = Robolectric.buildActivity(TimingActivity.class, intent).setup().get();
+        assertRows(timing, "07:30", "Turn on", "+ Add timer");
     }
 
     @Test

@@ -73,8 +73,8 @@ public class SettingTimingActivity extends BaseActivity<SettingTimingPresenter, 
 
     private WheelTime mWheelTime;
     /**
-     * Filled by the static getIntent factories, not read from the intent, so these hold whatever
-     * the last factory call stored.
+     * Filled by the static getIntent factories and again in onCreate from the extras they put in,
+     * which outlive the process.
      */
     private static String sDeviceDid;
     private static String sTimerId;
@@ -91,9 +91,11 @@ public class SettingTimingActivity extends BaseActivity<SettingTimingPresenter, 
         getTitleView().setVisibility(View.GONE);
         //改变顶部状态栏颜色
         BarUtils.setColor(SettingTimingActivity.this, getResources().getColor(R.color.colorPrimary));
-        // Null when launched through getIntent(Context, String), which puts no extra. Null means
-        // add, non-null means edit.
+        // Null when launched through getIntent(Context, String), which puts no COMMAND extra. Null
+        // means add, non-null means edit.
         mCommandBean = getIntent().getParcelableExtra(COMMAND);
+        sDeviceDid = getIntent().getStringExtra("did");
+        sTimerId = getIntent().getStringExtra("timerId");
         mPresenter = new SettingTimingPresenter();
     }
 
@@ -137,7 +139,7 @@ public class SettingTimingActivity extends BaseActivity<SettingTimingPresenter, 
                 }
             }
         } else {
-            tvTip.setText(getString( R.string.setting_timing_a_repeat));
+            tvTip.setText(getString( R.string.setting_timing_a_repeat_once));
         }
 
     }
@@ -308,6 +310,8 @@ public class SettingTimingActivity extends BaseActivity<SettingTimingPresenter, 
         sTimerId = timerId;
         Intent intent = new Intent(context, SettingTimingActivity.class);
         intent.putExtra(COMMAND, commandBean);
+        intent.putExtra("did", did);
+        intent.putExtra("timerId", timerId);
         return intent;
     }
 
@@ -315,6 +319,7 @@ public class SettingTimingActivity extends BaseActivity<SettingTimingPresenter, 
         // Leaves sTimerId as it was. Without a COMMAND extra the screen opens in add mode.
         sDeviceDid = did;
         Intent intent = new Intent(context, SettingTimingActivity.class);
+        intent.putExtra("did", did);
         return intent;
     }
 }

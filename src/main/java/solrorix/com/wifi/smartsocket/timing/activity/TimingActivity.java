@@ -41,8 +41,8 @@ import solrorix.com.wifi.smartsocket.widget.IosDialog;
 public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresenter.TimingView> implements View.OnClickListener, TimingPresenter.TimingView, Toolbar.OnMenuItemClickListener {
 
     /**
-     * Device id shared by every instance; only getIntent sets it, so it must be called before this
-     * page starts, and every local query and server request here reads it.
+     * Device id shared by every instance; onCreate sets it from the "did" extra that getIntent
+     * puts in, and every local query and server request here reads it.
      */
     private static String sDviceDid;
     /**
@@ -72,6 +72,8 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
         mBind = ButterKnife.bind(this);
         BarUtils.setColor(this, getResources().getColor(R.color.colorPrimary));
         mPresenter = new TimingPresenter();
+        // The extra outlives the process, the static field does not.
+        sDviceDid = getIntent().getStringExtra("did");
     }
 
 
@@ -99,6 +101,8 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The rows shown are the ones delete and allow act on, even if the query fails.
+        mCommandBeanList = commandDatas;
         mTimingAdapter = new TimingAdapter(commandDatas, getContext());
         mRecyclerView.setAdapter(mTimingAdapter);
         mTimingAdapter.setListener(new TimingAdapter.OnItemClickListener() {
@@ -149,8 +153,8 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
 
             @Override
             public void onAllowChange(int position, CommandBean dataBean, boolean checked) {
-                // The list stays null until the first queryTimerOk. The in-memory flag changes
-                // before the server confirms; the cache changes only in showAllowOk.
+                // The list holds the cached rows until the first queryTimerOk. The in-memory flag
+                // changes before the server confirms; the cache changes only in showAllowOk.
                 if (mCommandBeanList != null && mCommandBeanList.size() > position && dataBean != null) {
                     mCommandBeanList.get(position).setAllow(checked ? "1" : "0");
                     mPresenter.allowTimer(dataBean.getTimerId(), checked);
@@ -164,8 +168,9 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
 
     public static Intent getIntent(Context context, String did) {
         Intent intent = new Intent(context, TimingActivity.class);
-        // The id goes into a static field rather than an Intent extra.
+        // The id goes into the static field and, for a recreated process, into an extra.
         sDviceDid = did;
+        intent.putExtra("did", did);
         return intent;
     }
 
@@ -192,7 +197,8 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
      */
     @Override
     public void queryTimerOk(List<QueryTimerBean.ParamsBean> paramsBeans) {
-        // One list is created and reused; the adapter receives the same reference on each refresh.
+        // The cached list, or one created here, is reused; the adapter receives the same reference
+        // on each refresh.
         if (mCommandBeanList == null) {
             mCommandBeanList = new ArrayList<>();
         }
@@ -233,7 +239,7 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
                         int m2 = Integer.parseInt(o2.getM());
                         // Ascending by hour, then minute; for example, 07:30 comes before 08:05
                         // and 08:05 before 08:40.
-                        return m1 > m2 ? 1 : -1;
+                        return m1 > m2 ? 1 : m1 < m2 ? -1 : 0;
                     } else {
                         return hour1 > hour2 ? 1 : -1;
                     }
