@@ -30,8 +30,8 @@ import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 public class EditNameActivity extends BaseActivity {
 
     /**
-     * Static and set by getIntent rather than carried in the Intent. It keeps the value from the
-     * most recent getIntent call.
+     * Static and set by getIntent, and again in onCreate from the "post" extra that getIntent puts
+     * in, which outlives the process.
      */
     public static boolean isPostData;
     public static String NICKNAME = "edit.nickname";
@@ -43,6 +43,7 @@ public class EditNameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_name);
         mBind = ButterKnife.bind(this);
+        isPostData = getIntent().getBooleanExtra("post", false);
         initView();
     }
 
@@ -59,6 +60,7 @@ public class EditNameActivity extends BaseActivity {
     public static Intent getIntent(Context context, boolean isPost) {
         Intent intent = new Intent(context, EditNameActivity.class);
         isPostData = isPost;
+        intent.putExtra("post", isPost);
         return intent;
     }
 
@@ -70,12 +72,13 @@ public class EditNameActivity extends BaseActivity {
             showToast(getString(R.string.nickname_empty));
             return;
         }
-        // Without posting, the screen closes without calling setResult, so the name is not
-        // returned.
+        // Without posting, the name is returned under NICKNAME with RESULT_OK.
         if (isPostData)
             changeZzinoName(sname);
-        else
+        else {
+            setResult(RESULT_OK, new Intent().putExtra(NICKNAME, sname));
             finish();
+        }
     }
 
     @OnClick(R.id.iv_clear)
@@ -121,6 +124,7 @@ public class EditNameActivity extends BaseActivity {
             @Override
             public void failure(String error) {
                 LL.e(error);
+                dismissDialog();
                 showNetErrorToast();
             }
         });

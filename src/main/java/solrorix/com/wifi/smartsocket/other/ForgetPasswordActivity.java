@@ -161,7 +161,7 @@ private void showNotice(){
 
             @Override
             public void failure(String info) {
-
+                showNetErrorToast();
             }
         });
     }

@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +31,7 @@ import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 
 public class WelcomeActivity extends AppCompatActivity {
 
+    private Disposable mDisposable;
 
 
     @Override
@@ -51,9 +53,16 @@ public class WelcomeActivity extends AppCompatActivity {
         super.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left during the delay starts nothing.
+        mDisposable.dispose();
+    }
+
     private void initData() {
         final long timStart = System.currentTimeMillis();
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+        mDisposable = Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 //查询该手机是否已经绑定设备

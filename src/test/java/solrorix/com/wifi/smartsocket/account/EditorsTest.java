@@ -3,6 +3,7 @@ package solrorix.com.wifi.smartsocket.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static solrorix.com.wifi.smartsocket.account.Ui.toastOnClick;
 import static solrorix.com.wifi.smartsocket.account.Ui.type;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.binding.BindingEmailActivity;
@@ -44,6 +46,35 @@ public class EditorsTest {
         assertEquals("This name is already in use", toastOnClick(editor, R.id.btn_save));      // -2
         assertFalse(editor.isFinishing());
         assertEquals(name, cloud.account(id).nickname);
+    }
+
+    @Test
+    public void aNameSaveLostOnTheNetworkClosesTheProgressDialog() throws Exception {
+        CloudServer cloud = Ui.cloud();
+        SafeTest.keep(cloud, Ui.unique("mine"), "pw", "");
+        Activity editor = Robolectric.buildActivity(EditNameActivity.class,
+                EditNameActivity.getIntent(Phone.app(), true)).setup().get();
+        type(editor, R.id.et_name, Ui.unique("new"));
+        Dialog progress;
+        synchronized (cloud) { // the cloud does not answer: the request times out
+            editor.findViewById(R.id.btn_save).performClick();
+            progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            Phone.idleUntil(() -> ShadowToast.showedToast("Network error, please try again"), 15000);
+        }
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void withoutPostingTheNameEditorHandsTheNameBack() {
+        Activity editor = Robolectric.buildActivity(EditNameActivity.class,
+                EditNameActivity.getIntent(Phone.app(), false)).setup().get();
+        type(editor, R.id.et_name, "Kitchen");
+        editor.findViewById(R.id.btn_save).performClick();
+        Phone.idle(0); // lets the click listener take clicks again
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("Kitchen", shadowOf(editor).getResultIntent().getStringExtra(EditNameActivity.NICKNAME));
     }
 
     @Test
