@@ -133,6 +133,7 @@ public class SDCardUtil {
             while ((temp = bw.readLine()) != null) {
                 infomation.append(temp);
             }
+            bw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
