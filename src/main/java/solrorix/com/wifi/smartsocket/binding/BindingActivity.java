@@ -98,6 +98,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
 
     @Override
     public void showBindDeviceError() {
+        dismissDialog();
         showToast(R.string.network_error);
     }
 

@@ -69,6 +69,8 @@ class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.Bindin
                 if (isViewAttached()) {
                     if (loginResult.getError() == 0){
                         getView().showLoginSuccessful(loginResult);
+                    } else {
+                        getView().showNetwordError();
                     }
                 }
             }

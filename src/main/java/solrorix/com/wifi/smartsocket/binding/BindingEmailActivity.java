@@ -108,6 +108,8 @@ public class BindingEmailActivity extends BaseActivity {
 
             @Override
             public void failure(String message) {
+                dismissDialog();
+                showNetErrorToast();
             }
         });
     }

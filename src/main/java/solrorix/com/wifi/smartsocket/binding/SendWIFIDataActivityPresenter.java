@@ -153,10 +153,8 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
             @Override
             public void successful(LoginResult result) {
                 if (isViewAttached()) {
-                    // Only error 0 reaches the view. Any other code produces neither the success
-                    // nor the error callback.
-                    if (result.getError() == 0)
-                        getView().showLoginSuccessful(result);
+                    // The view checks the error code: a non-zero one shows the network error.
+                    getView().showLoginSuccessful(result);
                 }
             }
 

@@ -86,6 +86,7 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
     protected void onDestroy() {
         super.onDestroy();
         stopGetDeviceList();
+        if (lastDisposable != null) lastDisposable.dispose();
     }
 
     private void stopGetDeviceList() {

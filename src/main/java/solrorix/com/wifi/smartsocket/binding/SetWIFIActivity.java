@@ -154,7 +154,8 @@ public class SetWIFIActivity extends BaseActivity {
         // 检测wifi是否开启
         WifiManager wm = (WifiManager) getBaseContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
-        if (wm.isWifiEnabled()) {
+        // With Wi-Fi on but no network joined, the platform names the network "<unknown ssid>".
+        if (wm.isWifiEnabled() && !"<unknown ssid>".equals(wm.getConnectionInfo().getSSID())) {
             mConnectedSsid = wm.getConnectionInfo().getSSID();
             int len = mConnectedSsid.length();
             // An empty SSID leaves the label, SocketApplication.WIFIName and the password field as

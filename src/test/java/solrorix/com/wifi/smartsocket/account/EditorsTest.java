@@ -71,6 +71,21 @@ public class EditorsTest {
     }
 
     @Test
+    public void theEmailEditorThatCannotReachTheCloudClosesItsProgressAndSaysSo() throws Exception {
+        CloudServer cloud = Ui.cloud();
+        SafeTest.keep(cloud, Ui.unique("safe"), "pw", "");
+        Activity editor = Robolectric.buildActivity(BindingEmailActivity.class).setup().get();
+        type(editor, R.id.et_email, "someone@mail.example");
+        cloud.stop();
+        try {
+            assertEquals("Network error, please try again", toastOnClick(editor, R.id.btn_binding));
+        } finally {
+            cloud.start();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void withNoPasswordTheEmailEditorLeadsToSettingOne() throws Exception {
         SafeTest.keep(Ui.cloud(), Ui.unique("safe"), "", "");
         Robolectric.buildActivity(BindingEmailActivity.class).setup();

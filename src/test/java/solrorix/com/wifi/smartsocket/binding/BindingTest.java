@@ -93,4 +93,35 @@ public class BindingTest {
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
         assertFalse(binding.isFinishing());
     }
+
+    private static boolean closes(final Dialog progress) {
+        return Phone.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void aLoginTheCloudRefusesOrABindThatCannotReachItClosesTheProgress() throws Exception {
+        BindingActivity binding = (BindingActivity) open("424242");
+        assertTrue(closes(ShadowDialog.getLatestDialog()));
+        BindingDevicePresenter presenter = new BindingDevicePresenter();
+        presenter.attachView(binding);
+
+        Dialog progress = binding.showProgress(binding);
+        presenter.login("424242"); // no such account
+        assertTrue(closes(progress));
+        assertTrue(ShadowToast.showedToast("Network error, please try again"));
+
+        progress = binding.showProgress(binding);
+        cloud.stop();
+        try {
+            presenter.bindDevice(APPDidUtil.getAppDid());
+            assertTrue(closes(progress));
+        } finally {
+            cloud.start();
+        }
+    }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -16,10 +18,13 @@ import android.widget.TextView;
 import com.eric.jar.appdidutil.APPDidUtil;
 
 import io.reactivex.Scheduler;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.SocketApplication;
@@ -124,6 +130,15 @@ public class WifiSetupTest {
         assertEquals("The phone is not connected to Wi-Fi", text(set, R.id.tv_wifi_name));
         click(set, R.id.btn_next_step);
         assertEquals("The phone is not connected to Wi-Fi", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+
+        // Wi-Fi on but joined to no network: the platform names it "<unknown ssid>".
+        WifiManager wifi = (WifiManager) Phone.app().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        set = setWifi(SetWIFIActivity.getIntent(Phone.app()));
+        assertEquals("The phone is not connected to Wi-Fi", text(set, R.id.tv_wifi_name));
+        click(set, R.id.btn_next_step);
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
     }
 
@@ -287,6 +302,49 @@ public class WifiSetupTest {
             }
         }, 30000));
         assertFalse(send.isFinishing());
+        assertNull(shadowOf(Phone.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginTheCloudRefusesShowsTheNetworkError() {
+        ActivityController<SendWiFiDataToDeviceActivity> sending = Robolectric.buildActivity(SendWiFiDataToDeviceActivity.class).setup();
+        SendWIFIDataActivityPresenter presenter = new SendWIFIDataActivityPresenter();
+        presenter.attachView(sending.get());
+        presenter.login("424242"); // no such account
+        assertTrue(Phone.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.showedToast("Network error, please try again");
+            }
+        }, 10000));
+        sending.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingWhileTheFoundSocketsPercentsRunCrashesAndBindsNothing() {
+        final List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                crashes.add(e);
+            }
+        });
+        String password = "pw" + System.nanoTime();
+        toPrepare(password);
+        ActivityController<SendWiFiDataToDeviceActivity> sending = Robolectric.buildActivity(
+                SendWiFiDataToDeviceActivity.class, shadowOf(Phone.app()).getNextStartedActivity()).setup();
+        final Activity send = sending.get();
+        // The socket is found: the percent counts up by one to 100, then the binding starts.
+        assertTrue(Phone.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !text(send, R.id.tvPercent).endsWith("0%");
+            }
+        }, 30000));
+        sending.pause().stop().destroy();
+        Phone.idle(3000);
+        assertEquals(new ArrayList<Throwable>(), crashes);
+        assertNull(joined(password).owner);
         assertNull(shadowOf(Phone.app()).getNextStartedActivity());
     }
 }
