@@ -411,6 +411,8 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
                         String pwd = values[2];
                         mEsptouchTask = new EsptouchTask(ssid, bssid, pwd, false, SendWiFiDataToDeviceActivity.this);
                         mEsptouchTask.setEsptouchListener(mIEsptouchListener);
+                        // The screen may have stopped the search before the task existed.
+                        if (isSearchFinish) mEsptouchTask.interrupt();
                     }
                     LogUtils.e("发送数据给模块中~~");
                     mPresenter.searchDevice(getMyCheckParams(mWifiSSID, mWifiPwd));
