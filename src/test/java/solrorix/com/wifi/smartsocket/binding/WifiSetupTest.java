@@ -321,7 +321,7 @@ public class WifiSetupTest {
     }
 
     @Test
-    public void leavingWhileTheFoundSocketsPercentsRunCrashesAndBindsNothing() {
+    public void leavingWhileTheFoundSocketsPercentsRunNeitherCrashesNorBinds() {
         final List<Throwable> crashes = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
             @Override
