@@ -17,7 +17,7 @@ import solrorix.com.wifi.smartsocket.timing.DaoMaster;
 import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 
 public class SocketApplication extends Application {
-    public static String solrorix_2;
+    public static String solrorix;
     public static String WIFIName;
     private static SocketApplication instance;
     private static CommandBeanDao sCommandBeanDao;
@@ -53,7 +53,7 @@ public class SocketApplication extends Application {
             APPDidUtil.init(getBaseContext(), "solrorix.com.wifi.smartsocket", "8266", "8267");
         } catch (Exception e) {
         }
-        solrorix_2 = PreferenceUtils.getStringPref(getBaseContext(), "zzino_id", "");
+        solrorix = PreferenceUtils.getStringPref(getBaseContext(), "zzino_id", "");
         initDao();
     }
 

@@ -105,14 +105,14 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
     @Override
     public void showRegisterOk(RegisterResult registerResult) {
         if (registerResult.getError() == 0) {
-            if (TextUtils.isEmpty(SocketApplication.solrorix_2)) {
+            if (TextUtils.isEmpty(SocketApplication.solrorix)) {
                 List<RegisterResult.ParamsBean> params = registerResult.getParams();
                 String solrorix = params.get(0).getSolrorix();
                 PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", solrorix);
                 PreferenceUtils.setStringPref(getBaseContext(), "LOCAL_ZZINO_ID", solrorix);
                 mPresenter.login(solrorix);
             } else {
-                mPresenter.login(SocketApplication.solrorix_2);
+                mPresenter.login(SocketApplication.solrorix);
             }
         } else {
             dismissDialog();
@@ -121,7 +121,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
 
     private void saveLocalData(LoginResult result) {
         LoginResult.ParamsBean bean = (LoginResult.ParamsBean) result.getParams().get(0);
-        SocketApplication.solrorix_2 = bean.getSolrorix();
+        SocketApplication.solrorix = bean.getSolrorix();
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", bean.getSolrorix());
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_name", bean.getNickname());
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_email", bean.getEmail());

@@ -28,10 +28,10 @@ class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.Bindin
         bean.setAction("register");
         RegisterBean.ParamsBean param = new RegisterBean.ParamsBean();
         param.setDid(mCurrentDid);
-        if (TextUtils.isEmpty(SocketApplication.solrorix_2)) {
+        if (TextUtils.isEmpty(SocketApplication.solrorix)) {
             param.setSolrorix("");
         } else {
-            param.setSolrorix(SocketApplication.solrorix_2);
+            param.setSolrorix(SocketApplication.solrorix);
         }
         bean.setParams(param);
         String s = new Gson().toJson(bean);
@@ -55,11 +55,11 @@ class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.Bindin
         });
     }
 
-    void login(String solrorix_2) {
+    void login(String solrorix) {
         LoginBean loginBean = new LoginBean();
         loginBean.setAction("login");
         LoginBean.ParamsBean params = new LoginBean.ParamsBean();
-        params.setSolrorix(solrorix_2);
+        params.setSolrorix(solrorix);
         loginBean.setParams(params);
         String s = new Gson().toJson(loginBean);
         LL.e(s);
@@ -92,7 +92,7 @@ class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.Bindin
         try {
             mainJson.accumulate("action", "delete_device");
             mainJson.accumulate("params", childJson);
-            childJson.accumulate("solrorix", SocketApplication.solrorix_2);
+            childJson.accumulate("solrorix", SocketApplication.solrorix);
             childJson.accumulate("did", did);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.Bindin
         try {
             mainJson.accumulate("action", "add_app");
             mainJson.accumulate("params", childJson);
-            childJson.accumulate("solrorix", SocketApplication.solrorix_2);
+            childJson.accumulate("solrorix", SocketApplication.solrorix);
             childJson.accumulate("appdid", appDid);
         } catch (JSONException e) {
             e.printStackTrace();

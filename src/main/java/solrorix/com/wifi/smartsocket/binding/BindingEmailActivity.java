@@ -82,7 +82,7 @@ public class BindingEmailActivity extends BaseActivity {
         try {
             object.accumulate("action", "set_email");
             object.accumulate("params", data);
-            data.accumulate("solrorix", SocketApplication.solrorix_2);
+            data.accumulate("solrorix", SocketApplication.solrorix);
             data.accumulate("email", email.trim());
         } catch (JSONException e) {
             e.printStackTrace();

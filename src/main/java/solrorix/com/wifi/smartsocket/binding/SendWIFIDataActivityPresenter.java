@@ -32,7 +32,7 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         final JSONObject json = new JSONObject();
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.accumulate("solrorix", SocketApplication.solrorix_2);
+            jsonObject.accumulate("solrorix", SocketApplication.solrorix);
             json.accumulate("action", "get_did");
             json.accumulate("params", jsonObject);
             LL.json(json);
@@ -111,10 +111,10 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         params.setDid(did);
         // TextUtils.isEmpty is also true for null, so a missing value is sent as "" rather than
         // dropped. Gson skips null fields by default.
-        if (TextUtils.isEmpty(SocketApplication.solrorix_2)) {
+        if (TextUtils.isEmpty(SocketApplication.solrorix)) {
             params.setSolrorix("");
         } else {
-            params.setSolrorix(SocketApplication.solrorix_2);
+            params.setSolrorix(SocketApplication.solrorix);
         }
         registerBean.setParams(params);
         String json = new Gson().toJson(registerBean);
@@ -179,7 +179,7 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         try {
             object.accumulate("action", "add_app");
             object.accumulate("params", data);
-            data.accumulate("solrorix", SocketApplication.solrorix_2);
+            data.accumulate("solrorix", SocketApplication.solrorix);
             data.accumulate("appdid", did);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,7 +203,7 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         });
     }
     /**
-     * Sends the new name for device did together with solrorix_2.
+     * Sends the new name for device did together with solrorix.
      */
     public void changeDeviceName(final String name, String did) {
         JSONObject object=new JSONObject();
@@ -211,7 +211,7 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         try {
             object.accumulate("action", "edit_device");
             object.accumulate("params", params);
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("did", did);
             params.accumulate("name", name);
         } catch (JSONException e) {

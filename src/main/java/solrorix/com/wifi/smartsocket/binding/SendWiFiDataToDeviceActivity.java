@@ -268,7 +268,7 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
     @Override
     public void showRegisterOk(RegisterResult result) {
         if (result.getError() == 0) {
-            if (TextUtils.isEmpty(SocketApplication.solrorix_2)) {
+            if (TextUtils.isEmpty(SocketApplication.solrorix)) {
                 mSolrorix = result.getParams().get(0).getSolrorix();
                 //保存到SP中
                 PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", mSolrorix);
@@ -278,7 +278,7 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
                 mPresenter.login(mSolrorix);
 
             } else {
-                mSolrorix = SocketApplication.solrorix_2;
+                mSolrorix = SocketApplication.solrorix;
                 mPresenter.login(mSolrorix);
             }
         } else {
@@ -305,7 +305,7 @@ public class SendWiFiDataToDeviceActivity extends BaseActivity<SendWIFIDataActiv
     private void saveLocalData(LoginResult result) {
         LoginResult.ParamsBean bean = result.getParams().get(0);
         //设置全局变量
-        SocketApplication.solrorix_2 = bean.getSolrorix();
+        SocketApplication.solrorix = bean.getSolrorix();
         //登录成功之后保存好Zzsino
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", bean.getSolrorix());
         //保存 昵称

@@ -407,7 +407,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(mLayoutManager);
         // The cached device list is shown right away, before the server list from getDid arrives.
-        DidBean didBean = (DidBean) PreferenceUtils.getObjectFromShare(getContext(), "DEVICE_DATA" + SocketApplication.solrorix_2);
+        DidBean didBean = (DidBean) PreferenceUtils.getObjectFromShare(getContext(), "DEVICE_DATA" + SocketApplication.solrorix);
         if (null != didBean) {
             // mSelectedPosition has not been read from preferences yet at this point, so this only
             // checks that the cached list is not empty. selectDevice clamps a stored index that is

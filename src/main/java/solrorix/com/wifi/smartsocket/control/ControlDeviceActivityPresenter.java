@@ -164,12 +164,12 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
      * 获取设备数据
      */
     public void getDid() {
-        Log.e("SocketLog", SocketApplication.solrorix_2 + "solrorix");
+        Log.e("SocketLog", SocketApplication.solrorix + "solrorix");
         JSONObject jsonObject = new JSONObject();
         JSONObject params = new JSONObject();
 
         try {
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             jsonObject.accumulate("action", "get_did");
             jsonObject.accumulate("params", params);
             LL.json(jsonObject);
@@ -182,7 +182,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                     public void successful(DidBean did) {
                         if (isViewAttached() && did != null && did.getError() == 0) {
                             PreferenceUtils.setObjectToShare(getView().getContext(), did, "DEVICE_DATA" + SocketApplication
-                                    .solrorix_2);
+                                    .solrorix);
                             getView().showGetDeviceOK(did.getParams());
                         } else {
                             failure("u  got  a  null");
@@ -211,7 +211,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
         try {
             jsonObject.accumulate("action", "edit_device");
             jsonObject.accumulate("params", params);
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("did", did);
             params.accumulate("name", name);
 
@@ -250,7 +250,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
         try {
             jsonObject.accumulate("action", "delete_app");
             jsonObject.accumulate("params", params);
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("appdid", APPDidUtil.getAppDid());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -284,7 +284,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
 
     void loginOut(Context context) {
-        SocketApplication.solrorix_2 = null;
+        SocketApplication.solrorix = null;
         PreferenceUtils.setStringPref(context, "zzino_id", "");
         PreferenceUtils.setStringPref(context, "zzino_name", "");
         PreferenceUtils.setStringPref(context, "zzino_PASSWORD", "");
@@ -309,7 +309,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
         try {
             jsonObject.accumulate("action", "set_password");
             jsonObject.accumulate("params", params);
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -347,7 +347,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
         JSONObject params = new JSONObject();
         try {
             jsonObject.accumulate("action", "set_nickname");
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("nickname", name);
             jsonObject.accumulate("params", params);
         } catch (JSONException e) {

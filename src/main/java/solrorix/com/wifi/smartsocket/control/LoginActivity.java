@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
     private void saveAccountData(Account account) {
         Account.ParamsBean paramsBean = account.getParams().get(0);
 
-        SocketApplication.solrorix_2 = paramsBean.getSolrorix();
+        SocketApplication.solrorix = paramsBean.getSolrorix();
         LL.e(paramsBean.getNickname());
         PreferenceUtils.setStringPref(this, "zzino_id", paramsBean.getSolrorix());
         PreferenceUtils.setStringPref(this, "zzino_name", paramsBean.getNickname());

@@ -78,7 +78,7 @@ class LoginActivityPresenter extends BasePresenter<LoginActivityPresenter.LoginA
     try {
       jsonObject.accumulate("action", "add_app");
       jsonObject.accumulate("params", params);
-      params.accumulate("solrorix", SocketApplication.solrorix_2);
+      params.accumulate("solrorix", SocketApplication.solrorix);
       params.accumulate("appdid", appDid);
     } catch (JSONException e) {
       e.printStackTrace();
@@ -110,7 +110,7 @@ class LoginActivityPresenter extends BasePresenter<LoginActivityPresenter.LoginA
     try {
       jsonObject.accumulate("action", "get_amazon_echo");
       jsonObject.accumulate("params", params);
-      params.accumulate("solrorix", SocketApplication.solrorix_2);
+      params.accumulate("solrorix", SocketApplication.solrorix);
     } catch (JSONException e) {
       e.printStackTrace();
     }

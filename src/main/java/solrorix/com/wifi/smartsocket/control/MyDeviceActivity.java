@@ -170,7 +170,7 @@ public class MyDeviceActivity extends BaseActivity {
     JSONObject params = new JSONObject();
     try {
       jsonObject.accumulate("action", "delete_device");
-      params.accumulate("solrorix", SocketApplication.solrorix_2);
+      params.accumulate("solrorix", SocketApplication.solrorix);
       params.accumulate("did", mCurrentDevice.getDid());
       jsonObject.accumulate("params", params);
     } catch (JSONException e) {

@@ -192,7 +192,7 @@ public class MyDevicesActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         try {
             json.accumulate("action", "delete_device");
-            params.accumulate("solrorix", SocketApplication.solrorix_2);
+            params.accumulate("solrorix", SocketApplication.solrorix);
             params.accumulate("did", mDeviceDid);
             json.accumulate("params", params);
         } catch (JSONException e) {

@@ -82,7 +82,7 @@ public class EchoControlActivity extends BaseActivity {
         try {
             parentJsonObj.accumulate("action", "delete_amazon_echo");
             parentJsonObj.accumulate("params", paramsJsonObj);
-            paramsJsonObj.accumulate("solrorix", SocketApplication.solrorix_2);
+            paramsJsonObj.accumulate("solrorix", SocketApplication.solrorix);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -97,7 +97,7 @@ public class EditNameActivity extends BaseActivity {
         JSONObject paramsJsonObj = new JSONObject();
         try {
             parentJsonObj.accumulate("action", "set_nickname");
-            paramsJsonObj.accumulate("solrorix", SocketApplication.solrorix_2);
+            paramsJsonObj.accumulate("solrorix", SocketApplication.solrorix);
             paramsJsonObj.accumulate("nickname", name);
             parentJsonObj.accumulate("params", paramsJsonObj);
         } catch (JSONException e) {

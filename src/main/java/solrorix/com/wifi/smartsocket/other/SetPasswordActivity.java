@@ -79,7 +79,7 @@ public class SetPasswordActivity extends BaseActivity {
             jsonObject.accumulate("action", "set_password");
             jsonObject.accumulate("params", action);
 
-            action.accumulate("solrorix", SocketApplication.solrorix_2);
+            action.accumulate("solrorix", SocketApplication.solrorix);
             action.accumulate("password", password);
 
 

@@ -66,8 +66,8 @@ public class WelcomeActivity extends AppCompatActivity {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 //查询该手机是否已经绑定设备
-                SocketApplication.solrorix_2 = PreferenceUtils.getStringPref(WelcomeActivity.this.getBaseContext(), "zzino_id", "");
-                if (TextUtils.isEmpty((SocketApplication.solrorix_2))) {
+                SocketApplication.solrorix = PreferenceUtils.getStringPref(WelcomeActivity.this.getBaseContext(), "zzino_id", "");
+                if (TextUtils.isEmpty((SocketApplication.solrorix))) {
                     emitter.onNext(true);
                 } else {
                     emitter.onNext(false);
@@ -100,7 +100,7 @@ public class WelcomeActivity extends AppCompatActivity {
             jsonObject.accumulate("action", "get_amazon_echo");
             jsonObject.accumulate("params", action);
 
-            action.accumulate("solrorix", SocketApplication.solrorix_2);
+            action.accumulate("solrorix", SocketApplication.solrorix);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class SafeTest {
         PreferenceUtils.setStringPref(Phone.app(), "zzino_name", name);
         PreferenceUtils.setStringPref(Phone.app(), "zzino_PASSWORD", password);
         PreferenceUtils.setStringPref(Phone.app(), "zzino_email", email);
-        SocketApplication.solrorix_2 = id;
+        SocketApplication.solrorix = id;
         return id;
     }
 

@@ -226,7 +226,7 @@ public class WifiSetupTest {
         cloud.device(lamp).sw = 1;
         cloud.bindPhone(APPDidUtil.getAppDid(), id);
         PreferenceUtils.setStringPref(Phone.app(), "zzino_id", id);
-        SocketApplication.solrorix_2 = id;
+        SocketApplication.solrorix = id;
         MqttClient other = new MqttClient(Broker.URL, "other-phone", new MemoryPersistence());
         other.connect();
         other.publish(lamp, "{\"action\":\"offlen\",\"params\":{\"offdlen\":5}}".getBytes(), 1, false);
@@ -292,7 +292,7 @@ public class WifiSetupTest {
     @Test
     public void aRegisterTheCloudRefusesShowsTheNetworkErrorAndOpensNothing() {
         // The phone still holds an account the cloud no longer has.
-        SocketApplication.solrorix_2 = "1";
+        SocketApplication.solrorix = "1";
         toPrepare("pw" + System.nanoTime());
         final Activity send = Phone.next(5000);
         assertTrue(Phone.idleUntil(new Callable<Boolean>() {

@@ -279,7 +279,7 @@ public class ControlDeviceActivityTest extends SocketScreens {
         assertTrue(login instanceof LoginActivity);
         assertTrue(screen.isFinishing());
         assertTrue(stage.cloud.phones(account).isEmpty());
-        assertNull(SocketApplication.solrorix_2);
+        assertNull(SocketApplication.solrorix);
         assertEquals("", PreferenceUtils.getStringPref(Phone.app(), "zzino_id", null));
         ((EditText) login.findViewById(R.id.et_name)).setText(nick);
         ((EditText) login.findViewById(R.id.et_password)).setText("pw");
@@ -294,7 +294,7 @@ public class ControlDeviceActivityTest extends SocketScreens {
         control(0);
         menu(R.id.tv_more_logout);
         assertTrue(waitFor(() -> "The server returned bad data".equals(toast())));
-        assertEquals(account, SocketApplication.solrorix_2);
+        assertEquals(account, SocketApplication.solrorix);
         assertEquals(account, PreferenceUtils.getStringPref(Phone.app(), "zzino_id", null));
         assertFalse(screen.isFinishing());
     }

@@ -79,7 +79,7 @@ public abstract class SocketScreens {
         PreferenceUtils.setStringPref(Phone.app(), "zzino_id", account);
         PreferenceUtils.setStringPref(Phone.app(), "zzino_PASSWORD", password);
         PreferenceUtils.setStringPref(Phone.app(), "zzino_email", email);
-        SocketApplication.solrorix_2 = account;
+        SocketApplication.solrorix = account;
     }
 
     /** Binds this phone to the account (add_app, as login does); returns the phone's MQTT topic. */

@@ -54,7 +54,7 @@ public class TimingTest {
         String account = cloud.addAccount("timer", "secret", "timer@mail.example");
         did = account + "7";
         cloud.addDevice(did, "Lamp", account, true);
-        SocketApplication.solrorix_2 = account;
+        SocketApplication.solrorix = account;
     }
 
     @Test
@@ -293,7 +293,7 @@ public class TimingTest {
 
     /** Gives the cloud a timer for the socket (as another phone would) and returns its id. */
     private String seed(String command) {
-        call("add_timer", "{\"did\":\"" + did + "\",\"solrorix\":\"" + SocketApplication.solrorix_2 + "\",\"command\":" + command + "}");
+        call("add_timer", "{\"did\":\"" + did + "\",\"solrorix\":\"" + SocketApplication.solrorix + "\",\"command\":" + command + "}");
         List<CloudServer.Timer> timers = timers();
         return timers.get(timers.size() - 1).id;
     }

@@ -38,9 +38,9 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
         addTimerBean.setParams(paramBean);
         addTimerBean.setAction("add_timer");
         paramBean.setDid(did);
-        // The add request carries the device id and SocketApplication.solrorix_2; the edit request
+        // The add request carries the device id and SocketApplication.solrorix; the edit request
         // carries only the timer id.
-        paramBean.setSolrorix(SocketApplication.solrorix_2);
+        paramBean.setSolrorix(SocketApplication.solrorix);
         paramBean.setCommand(commandBean);
 
         String json = new Gson().toJson(addTimerBean);

@@ -162,7 +162,7 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
             }
         });
         // Refresh from the server; queryTimerOk then replaces the cached rows.
-        mPresenter.queryTimer(SocketApplication.solrorix_2, sDviceDid);
+        mPresenter.queryTimer(SocketApplication.solrorix, sDviceDid);
     }
 
 
@@ -179,7 +179,7 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
         super.onActivityResult(requestCode, resultCode, data);
         //新增或者修改定时之后
         if (requestCode == RQ_ADD_TIMER && resultCode == Activity.RESULT_OK) {
-            mPresenter.queryTimer(SocketApplication.solrorix_2, sDviceDid);
+            mPresenter.queryTimer(SocketApplication.solrorix, sDviceDid);
         }
     }
 
