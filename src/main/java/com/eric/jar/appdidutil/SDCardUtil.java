@@ -87,12 +87,12 @@ public class SDCardUtil {
     /**
      * 把文件保存到SD卡上
      *
-     * @param DirName 文件夹名称
+     * @param dirName 文件夹名称
      * @param type    保存的类型
      * @param message 信息
      */
-    public static void saveToSDCard(String DirName, String type, String message) {
-        File dir = createDir(DirName);
+    public static void saveToSDCard(String dirName, String type, String message) {
+        File dir = createDir(dirName);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -116,24 +116,24 @@ public class SDCardUtil {
     /**
      * 从SD卡中获取信息
      *
-     * @param DirName 文件夹名称
+     * @param dirName 文件夹名称
      * @param type    需要获取的信息类型
      * @return infomation 信息
      */
-    public static String getFromSDCard(String DirName, String type) {
-        File file = new File(getSDCardBaseDir() + File.separator + DirName + "/" + type + ".txt");
-        BufferedReader bw = null;
+    public static String getFromSDCard(String dirName, String type) {
+        File file = new File(getSDCardBaseDir() + File.separator + dirName + "/" + type + ".txt");
+        BufferedReader br = null;
         if (!file.exists()) {
             return null;
         }
         StringBuilder infomation = new StringBuilder();
         try {
-            bw = new BufferedReader(new FileReader(file));
+            br = new BufferedReader(new FileReader(file));
             String temp;
-            while ((temp = bw.readLine()) != null) {
+            while ((temp = br.readLine()) != null) {
                 infomation.append(temp);
             }
-            bw.close();
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -23,11 +23,11 @@ import solrorix.com.wifi.smartsocket.net.NetCallBack;
 import solrorix.com.wifi.smartsocket.net.OkHttpUtils;
 
 class BindingDevicePresenter extends BasePresenter<BindingDevicePresenter.BindingDeviceView> {
-    void register(String mCurrentDid) {
+    void register(String did) {
         RegisterBean bean = new RegisterBean();
         bean.setAction("register");
         RegisterBean.ParamsBean param = new RegisterBean.ParamsBean();
-        param.setDid(mCurrentDid);
+        param.setDid(did);
         if (TextUtils.isEmpty(SocketApplication.solrorix)) {
             param.setSolrorix("");
         } else {

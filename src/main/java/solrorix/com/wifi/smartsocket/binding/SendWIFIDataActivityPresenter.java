@@ -147,9 +147,9 @@ class SendWIFIDataActivityPresenter extends BasePresenter<SendWIFIDataActivityPr
         LoginBean.ParamsBean paramsBean = new LoginBean.ParamsBean();
         paramsBean.setSolrorix(solrorix);
         loginBean.setParams(paramsBean);
-        String toJson11 = new Gson().toJson(loginBean);
-        LL.e(toJson11);
-        OkHttpUtils.getInstance().postEnqueue("https://api.socket.example/", toJson11, LoginResult.class, new NetCallBack<LoginResult>() {
+        String json = new Gson().toJson(loginBean);
+        LL.e(json);
+        OkHttpUtils.getInstance().postEnqueue("https://api.socket.example/", json, LoginResult.class, new NetCallBack<LoginResult>() {
             @Override
             public void successful(LoginResult result) {
                 if (isViewAttached()) {

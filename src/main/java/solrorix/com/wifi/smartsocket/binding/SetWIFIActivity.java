@@ -179,11 +179,11 @@ public class SetWIFIActivity extends BaseActivity {
         }
         mEtWifiPassword.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int startIndex, int count, int endIndex) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int startIndex, int count, int endIndex) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             // A space in the password shows the warning. INVISIBLE rather than GONE keeps its

@@ -403,9 +403,9 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
                 }
             }
         });
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        mRecyclerView.setLayoutManager(layoutManager);
         // The cached device list is shown right away, before the server list from getDid arrives.
         DidBean didBean = (DidBean) PreferenceUtils.getObjectFromShare(getContext(), "DEVICE_DATA" + SocketApplication.solrorix);
         if (null != didBean) {
@@ -451,10 +451,10 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        String zzino_password = PreferenceUtils.getStringPref(getContext(), "zzino_PASSWORD", "");
-                        String zzino_email = PreferenceUtils.getStringPref(getContext(), "zzino_email", "");
+                        String zzinoPassword = PreferenceUtils.getStringPref(getContext(), "zzino_PASSWORD", "");
+                        String zzinoEmail = PreferenceUtils.getStringPref(getContext(), "zzino_email", "");
                         if (!PreferenceUtils.getBooleanPref(getContext(), "SHOW_NOTICE_BINDING_EMAIL_SETTING_PASSWORD", false)) {
-                            if (TextUtils.isEmpty(zzino_password) && TextUtils.isEmpty(zzino_email)) {
+                            if (TextUtils.isEmpty(zzinoPassword) && TextUtils.isEmpty(zzinoEmail)) {
                                 PreferenceUtils.setBooleanPref(getContext(), "SHOW_NOTICE_BINDING_EMAIL_SETTING_PASSWORD", true);
                                 showNoticeDialogBindingEmail();
                             }
@@ -622,10 +622,10 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         }
     }
 
-    private void getRecyclerViewScrolPosition(RecyclerView mRecyclerView) {
+    private void getRecyclerViewScrolPosition(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = null;
-        if (mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-            layoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         } else {
             return;
         }

@@ -105,9 +105,9 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
     }
 
     @Override
-    public void showLoginOk(Account mAccount) {
+    public void showLoginOk(Account account) {
         dismissDialog();
-        switch (mAccount.getError()) {
+        switch (account.getError()) {
             case -10:
                 showToast(getString(R.string.password_error));
                 break;
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
             case 0://login successful.
                 setResult(RESULT_OK);
                 Toast.makeText(getContext(), getString(R.string.login_successful), Toast.LENGTH_SHORT).show();
-                saveAccountData(mAccount);
+                saveAccountData(account);
                 startActivity(ControlDeviceActivity.getIntent(getBaseContext()));
                 mPresenter.getEchoBindingState(getContext());
                 finish();
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity<LoginActivityPresenter, LoginAct
     }
 
     @Override
-    public String getViewString(int ResId) {
-        return getString(ResId);
+    public String getViewString(int resId) {
+        return getString(resId);
     }
 }

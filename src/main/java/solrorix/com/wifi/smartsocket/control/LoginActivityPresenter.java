@@ -22,14 +22,14 @@ import solrorix.com.wifi.smartsocket.util.PreferenceUtils;
 class LoginActivityPresenter extends BasePresenter<LoginActivityPresenter.LoginActivityView> {
 
   void login() {
-    String account_name = getView().getAccountName();
-    if (TextUtils.isEmpty(account_name)) {
+    String accountName = getView().getAccountName();
+    if (TextUtils.isEmpty(accountName)) {
       getView().showToast(getView().getViewString(R.string.account_can_not_be_empty));
       return;
     }
 
-    String account_password = getView().getAccountPassword();
-    if (TextUtils.isEmpty(account_password)) {
+    String accountPassword = getView().getAccountPassword();
+    if (TextUtils.isEmpty(accountPassword)) {
       getView().showToast(getView().getViewString(R.string.password_cannot_empty));
       return;
     }
@@ -37,8 +37,8 @@ class LoginActivityPresenter extends BasePresenter<LoginActivityPresenter.LoginA
     JSONObject jsonObject = new JSONObject();
     JSONObject params = new JSONObject();
     try {
-      params.accumulate("username", account_name);
-      params.accumulate("password", account_password);
+      params.accumulate("username", accountName);
+      params.accumulate("password", accountPassword);
       jsonObject.accumulate("action", "login_other");
       jsonObject.accumulate("params", params);
     } catch (JSONException e) {
@@ -142,12 +142,12 @@ class LoginActivityPresenter extends BasePresenter<LoginActivityPresenter.LoginA
 
     String getAccountPassword();
 
-    void showLoginOk(Account mAccount);
+    void showLoginOk(Account account);
 
     void showLoginError(String message);
 
     void showProgressDialog();
 
-    String getViewString(int ResId);
+    String getViewString(int resId);
   }
 }

@@ -41,7 +41,7 @@ public class MyDeviceActivity extends BaseActivity {
   @BindView(R.id.tv_device_id)
   TextView tvDeviceId;
   @BindView(R.id.ll_group_edit_name)
-  LinearLayout mRelativeLayout;
+  LinearLayout llGroupEditName;
 
   private DidBean.ParamsBean mCurrentDevice;
   private boolean mDataChange = false;
@@ -124,14 +124,14 @@ public class MyDeviceActivity extends BaseActivity {
       etDeviceName.setText(deviceName);
     }
 
-    mRelativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    llGroupEditName.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         //判断窗口可见区域大小
         Rect r = new Rect();
-        mRelativeLayout.getWindowVisibleDisplayFrame(r);
+        llGroupEditName.getWindowVisibleDisplayFrame(r);
         //屏幕高度与Window可见区域底部之差不超过200时，视为软键盘已隐藏。
-        int heightDifference = mRelativeLayout.getRootView().getHeight() - r.bottom;
+        int heightDifference = llGroupEditName.getRootView().getHeight() - r.bottom;
         if (heightDifference <= 200) {
           hideEditText();
         }

@@ -58,8 +58,8 @@ public class SafeActivity extends BaseActivity<SafeActivityPresenter, SafeActivi
         getTitleView().setLeftTitleImageButton(R.drawable.selector_left_return, R.drawable.bg_white);
 
         // 编号
-        String username = PreferenceUtils.getStringPref(this, "zzino_id", "");
-        tvAccountId.setText(username);
+        String accountId = PreferenceUtils.getStringPref(this, "zzino_id", "");
+        tvAccountId.setText(accountId);
 
         // 昵称
         String nickname = PreferenceUtils.getStringPref(this, "zzino_name", "");

@@ -317,7 +317,7 @@ public class MqttReceiveService extends Service {
         publish(deviceDid, msg);
     }
 
-    public static void queryData(final String mDeviceDid, final Context context) {
+    public static void queryData(final String deviceDid, final Context context) {
         startService(context);
         // Only the last query's timer is kept, so the one before is cancelled first.
         if (mCountDownTimer != null) {
@@ -330,14 +330,14 @@ public class MqttReceiveService extends Service {
 
             @Override
             public void onFinish() {
-                if (!TextUtils.isEmpty(mDeviceDid))
-                    EventBus.getDefault().post(mDeviceDid, "DEVICE_DELETE");
+                if (!TextUtils.isEmpty(deviceDid))
+                    EventBus.getDefault().post(deviceDid, "DEVICE_DELETE");
             }
         };
         mCountDownTimer.start();
         String message = "{\"action\":\"query\",\"params\":{\"appdid\":\"uuid\"}}";
         message = message.replace("uuid", APPDidUtil.getAppDid());
-        publish(mDeviceDid, message);
+        publish(deviceDid, message);
     }
 
     //开启指令去连接mqtt 服务器

@@ -128,12 +128,12 @@ private void showNotice(){
         }
         String email = mEtEmail.getText().toString();
         JSONObject jsonObject = new JSONObject();
-        JSONObject action = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             jsonObject.accumulate("action", "get_password");
-            jsonObject.accumulate("params", action);
-            action.accumulate("email", email);
-            action.accumulate("codepage", codePage);
+            jsonObject.accumulate("params", params);
+            params.accumulate("email", email);
+            params.accumulate("codepage", codePage);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -74,13 +74,13 @@ public class SetPasswordActivity extends BaseActivity {
             return;
         }
         JSONObject jsonObject = new JSONObject();
-        JSONObject action = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             jsonObject.accumulate("action", "set_password");
-            jsonObject.accumulate("params", action);
+            jsonObject.accumulate("params", params);
 
-            action.accumulate("solrorix", SocketApplication.solrorix);
-            action.accumulate("password", password);
+            params.accumulate("solrorix", SocketApplication.solrorix);
+            params.accumulate("password", password);
 
 
         } catch (JSONException e) {

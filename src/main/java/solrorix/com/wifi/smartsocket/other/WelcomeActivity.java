@@ -95,12 +95,12 @@ public class WelcomeActivity extends AppCompatActivity {
 
     public void getEchoBindingState() {
         JSONObject jsonObject = new JSONObject();
-        JSONObject action = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             jsonObject.accumulate("action", "get_amazon_echo");
-            jsonObject.accumulate("params", action);
+            jsonObject.accumulate("params", params);
 
-            action.accumulate("solrorix", SocketApplication.solrorix);
+            params.accumulate("solrorix", SocketApplication.solrorix);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -122,24 +122,24 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
     }
 
     /**
-     * i is the index to highlight and must be below the list size when the list is not empty. For
-     * example, 3 items with i = 1 tag item 1 with the "a" icon. A null list leaves the data
-     * unchanged.
+     * selectedPosition is the index to highlight and must be below the list size when the list is
+     * not empty. For example, 3 items with selectedPosition = 1 tag item 1 with the "a" icon. A
+     * null list leaves the data unchanged.
      */
-    public void setData(List<DidBean.ParamsBean> list, int i) {
+    public void setData(List<DidBean.ParamsBean> list, int selectedPosition) {
         if (list != null) {
             mDeviceInfos.clear();
             mDeviceInfos.addAll(list);
             if (mDeviceInfos.size() > 0) {
                 int logo;
-                if (TextUtils.equals(mDeviceInfos.get(i).getOnline(), "0")) {
+                if (TextUtils.equals(mDeviceInfos.get(selectedPosition).getOnline(), "0")) {
                     //离线
                     logo = R.mipmap.socket_offline_a;
                 } else {
                     //在线
                     logo = R.mipmap.socket_online_a;
                 }
-                mDeviceInfos.get(i).setTag(logo);
+                mDeviceInfos.get(selectedPosition).setTag(logo);
             }
             notifyDataSetChanged();
         }

@@ -47,7 +47,7 @@ public class QueryBean {
 
         @SerializedName(value = "switch")
         @JsonAdapter(SwitchAdapter.class)
-        private int DeviceStatus;
+        private int deviceStatus;
         private int offdlen;
         private int ondlen;
         private int offtlen;
@@ -62,11 +62,11 @@ public class QueryBean {
         }
 
         public int getDeviceStatus() {
-            return DeviceStatus;
+            return deviceStatus;
         }
 
-        public void setDeviceStatus(int StatusOn) {
-            this.DeviceStatus = StatusOn;
+        public void setDeviceStatus(int deviceStatus) {
+            this.deviceStatus = deviceStatus;
         }
 
         public int getOndlen() {

@@ -203,8 +203,8 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
         mTitleView.setTitle(title);
     }
 
-    public void setTitleTextSize(int unit) {
-        mTitleView.setTitleTextSize(unit);
+    public void setTitleTextSize(int size) {
+        mTitleView.setTitleTextSize(size);
     }
 
     public void setTitleTextColor(int color) {
@@ -216,12 +216,12 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
         mTitleView.setTitle(titleId);
     }
 
-    public void setLeftTitleImageButton(@DrawableRes int iconId, @DrawableRes int iconId1) {
-        mTitleView.setLeftTitleImageButton(iconId, iconId1);
+    public void setLeftTitleImageButton(@DrawableRes int iconId, @DrawableRes int backgroundId) {
+        mTitleView.setLeftTitleImageButton(iconId, backgroundId);
     }
 
-    public void setRightTitleImageButton(@DrawableRes int iconId, @DrawableRes int iconId1) {
-        mTitleView.setRightTitleImageButton(iconId, iconId1);
+    public void setRightTitleImageButton(@DrawableRes int iconId, @DrawableRes int backgroundId) {
+        mTitleView.setRightTitleImageButton(iconId, backgroundId);
     }
 
     protected void onLeftTitleButtonClick() {
@@ -239,12 +239,12 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
      * One Toast is reused, so quick repeated calls replace the visible text instead of queueing
      * several toasts.
      */
-    public void showToast(CharSequence message, int unit) {
+    public void showToast(CharSequence message, int duration) {
         if (mToast != null) {
             mToast.setText(message);
-            mToast.setDuration(unit);
+            mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(this, message, unit);
+            mToast = Toast.makeText(this, message, duration);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();
@@ -265,12 +265,12 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
         return getBaseContext();
     }
 
-    public void showToast(@StringRes int messageId, int unit) {
+    public void showToast(@StringRes int messageId, int duration) {
         if (mToast != null) {
             mToast.setText(messageId);
-            mToast.setDuration(unit);
+            mToast.setDuration(duration);
         } else {
-            mToast = Toast.makeText(this, messageId, unit);
+            mToast = Toast.makeText(this, messageId, duration);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.show();

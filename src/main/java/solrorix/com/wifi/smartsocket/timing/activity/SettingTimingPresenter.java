@@ -47,15 +47,15 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
          LL.e(json);
         OkHttpUtils.getInstance().postEnqueue("https://smartplug.example/", json, QueryTimerBean.class, new NetCallBack<QueryTimerBean>() {
             @Override
-            public void successful(QueryTimerBean addTimerBean) {
-                LL.e(addTimerBean.getAction());
+            public void successful(QueryTimerBean result) {
+                LL.e(result.getAction());
                 if (isViewAttached()){
                     // An error of 0 means success. Any other value goes through failure with
                     // "error code" plus the number.
-                    if (addTimerBean.getError()==0){
+                    if (result.getError()==0){
                         getView().addTimerOK();
                     }else {
-                        failure("error code" + addTimerBean.getError());
+                        failure("error code" + result.getError());
                     }
 
                 }
@@ -78,7 +78,7 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
         List<String> list = getView().getRT();
         // Built by hand as
         // {"action":"edit_timer","params":{"id":...,"command":{"H","M","RT","SW","Z"}}}.
-        JSONObject jason = new JSONObject();
+        JSONObject json = new JSONObject();
         JSONObject params = new JSONObject();
         JSONObject command = new JSONObject();
         JSONArray rt = new JSONArray();
@@ -88,10 +88,10 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
         }
 
         try {
-            jason.accumulate("action", "edit_timer");
+            json.accumulate("action", "edit_timer");
             // params and command are filled after being attached. The parent holds the object
             // references, so the later keys still appear. On new keys, accumulate acts like put.
-            jason.accumulate("params", params);
+            json.accumulate("params", params);
             params.accumulate("id", id);
             params.accumulate("command", command);
             command.accumulate("H", h);
@@ -102,13 +102,13 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LL.e(jason.toString());
-        OkHttpUtils.getInstance().postEnqueue("https://smartplug.example/", jason.toString(), QueryTimerBean.class, new NetCallBack<QueryTimerBean>() {
+        LL.e(json.toString());
+        OkHttpUtils.getInstance().postEnqueue("https://smartplug.example/", json.toString(), QueryTimerBean.class, new NetCallBack<QueryTimerBean>() {
             @Override
-            public void successful(QueryTimerBean addTimerBean) {
-                LL.e(addTimerBean.getAction());
+            public void successful(QueryTimerBean result) {
+                LL.e(result.getAction());
                 if (isViewAttached()) {
-                   getView().editTimerOk(addTimerBean);
+                   getView().editTimerOk(result);
 
                 }
             }
@@ -141,7 +141,7 @@ class SettingTimingPresenter extends BasePresenter<SettingTimingPresenter.Settin
 
         void addTimerError(String msg);
 
-        void editTimerOk(QueryTimerBean addTimerBean);
+        void editTimerOk(QueryTimerBean result);
 
         void editTimerError(String msg);
 

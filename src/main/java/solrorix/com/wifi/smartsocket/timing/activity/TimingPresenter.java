@@ -79,14 +79,14 @@ class TimingPresenter extends BasePresenter<TimingPresenter.TimingView> {
         // Parsed as QueryTimerBean, but only the error field is read.
         OkHttpUtils.getInstance().postEnqueue("https://timer-service.example/", json.toString(), QueryTimerBean.class, new NetCallBack<QueryTimerBean>() {
             @Override
-            public void successful(QueryTimerBean params) {
+            public void successful(QueryTimerBean result) {
                 if (isViewAttached()) {
-                    if (params.getError() == 0) {
+                    if (result.getError() == 0) {
                         getView().showDeleteTimerOk();
                     } else {
                         // Routes through failure so the progress dialog opened for the delete is
                         // still dismissed.
-                        failure("error code" + params.getError());
+                        failure("error code" + result.getError());
                     }
 
                 }
@@ -121,13 +121,13 @@ class TimingPresenter extends BasePresenter<TimingPresenter.TimingView> {
         LL.e(json.toString());
         OkHttpUtils.getInstance().postEnqueue("https://timer-service.example/", json.toString(), BaseNetworkResult.class, new NetCallBack<BaseNetworkResult>() {
             @Override
-            public void successful(BaseNetworkResult params) {
+            public void successful(BaseNetworkResult result) {
                 if (isViewAttached()) {
-                    if (params.getError() == 0) {
+                    if (result.getError() == 0) {
                         // id and allows are the values sent, captured from the method arguments.
                         getView().showAllowOk(id, allows);
                     } else {
-                        failure("error code" + params.getError());
+                        failure("error code" + result.getError());
                     }
 
                 }

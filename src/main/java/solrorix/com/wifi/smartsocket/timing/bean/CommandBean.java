@@ -173,9 +173,9 @@ public class CommandBean implements Parcelable {
      * Sets RT but not date1..date7. Call initDate before loadDate, or loadDate overwrites RT with
      * the empty date fields.
      */
-    public CommandBean(String s, String s2, String Z, String sw, List<String> rt) {
-        H = s;
-        M = s2;
+    public CommandBean(String h, String m, String Z, String sw, List<String> rt) {
+        H = h;
+        M = m;
         this.Z = Z;
         SW = sw;
         RT = rt;
