@@ -77,7 +77,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
     @Override
     protected void onResume() {
         super.onResume();
-        mCurrentDid = ((DeviceInfo) mAdapter.getDids().get(0)).getDid();
+        mCurrentDid = mAdapter.getDids().get(0).getDid();
         showProgress(this);
         mPresenter.register(mCurrentDid);
         LogUtils.e(mCurrentDid);
@@ -85,7 +85,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
 
     @OnClick(R.id.btn_binding)
     public void onViewClicked() {
-        mCurrentDid = ((DeviceInfo) mAdapter.getDids().get(0)).getDid();
+        mCurrentDid = mAdapter.getDids().get(0).getDid();
         showProgress(this);
         mPresenter.register(mCurrentDid);
         LogUtils.e(mCurrentDid);
@@ -120,7 +120,7 @@ public class BindingActivity extends BaseActivity<BindingDevicePresenter, Bindin
     }
 
     private void saveLocalData(LoginResult result) {
-        LoginResult.ParamsBean bean = (LoginResult.ParamsBean) result.getParams().get(0);
+        LoginResult.ParamsBean bean = result.getParams().get(0);
         SocketApplication.solrorix = bean.getSolrorix();
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_id", bean.getSolrorix());
         PreferenceUtils.setStringPref(getBaseContext(), "zzino_name", bean.getNickname());

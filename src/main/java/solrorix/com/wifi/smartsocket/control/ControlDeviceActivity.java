@@ -629,10 +629,8 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         } else {
             return;
         }
-        int lastItem_position = layoutManager.findLastVisibleItemPosition();
-        int firstItem_position = layoutManager.findFirstVisibleItemPosition();
-        mRecyclerViewFirstItemPosition = firstItem_position;
-        mRecyclerViewLastItemPosition = lastItem_position;
+        mRecyclerViewLastItemPosition = layoutManager.findLastVisibleItemPosition();
+        mRecyclerViewFirstItemPosition = layoutManager.findFirstVisibleItemPosition();
     }
 
     /**
@@ -743,7 +741,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
             str = " " + hours + getString(R.string.hour) + " " + minute + getString(R.string.minute);
             result = unit + str;
         }
-        tvTime.setText(String.valueOf(result));
+        tvTime.setText(result);
     }
 
     @Override
@@ -1214,8 +1212,7 @@ public class ControlDeviceActivity extends BaseActivity<ControlDeviceActivityPre
         }
         // The spinner animation restarts on every show.
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.progress);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new LinearInterpolator());
         View view = mDialogView.findViewById(R.id.iv_rotate);
         view.startAnimation(animation);
         mSelectDeviceDialog.show();

@@ -483,9 +483,8 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
                         // Last Will and Testament
                         String action = "{\"action\":\"applastwill\",\"params\":{\"appdid\":\"" + mTopic + "\"}}";
-                        String topic = mTopic;
                         try {
-                            mConOpts.setWill(topic, action.getBytes(), 0, false);
+                            mConOpts.setWill(mTopic, action.getBytes(), 0, false);
                         } catch (Exception e) {
                             conn = false;
                             Log.i("SocketLog", "Exception Occured", e);
@@ -513,8 +512,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                 e.printStackTrace();
             }
         } else {
-            Observable mObservable = Observable.just(isConnected);
-            mObservable.delay(10000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Boolean>() {
+            Observable.just(isConnected).delay(10000, TimeUnit.MILLISECONDS).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     doClientConnectionFirstTime();

@@ -110,8 +110,7 @@ public class MyDevicesActivity extends BaseActivity {
     private void showNoticeDialog() {
         // Read now: a shorter list may arrive while the dialog is up.
         final String name = mDeviceInfoList.get(mSelectedPosition).getName();
-        IosDialog mDialog = new IosDialog(this);
-        mDialog
+        new IosDialog(this)
                 .builder()
                 .setTitle(getString(R.string.title_delete_device))
                 .setMsg(getString(R.string.whether_you_want_to_delete) + "“" + name + "”")

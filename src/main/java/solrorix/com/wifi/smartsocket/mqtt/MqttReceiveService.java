@@ -215,9 +215,8 @@ public class MqttReceiveService extends Service {
         mConOpts.setPassword(BuildConfig.MQTT_USER_PASSWORD.toCharArray());
         //连接断开时由服务器发布的遗嘱消息
         String message = "{\"action\":\"applastwill\",\"params\":{\"appdid\":\"" + mTopic + "\"}}";
-        String topic = mTopic;
         try {
-            mConOpts.setWill(topic, message.getBytes(), 0, false);
+            mConOpts.setWill(mTopic, message.getBytes(), 0, false);
         } catch (Exception e) {
             Log.i("mqtt", "Exception Occured", e);
             iMqttActionListener.onFailure(null, e);
@@ -313,8 +312,7 @@ public class MqttReceiveService extends Service {
         }
         String str = object.toString();
         LL.json(str);
-        String msg = str;
-        publish(deviceDid, msg);
+        publish(deviceDid, str);
     }
 
     public static void queryData(final String deviceDid, final Context context) {

@@ -67,8 +67,7 @@ public class EchoControlActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, EchoControlActivity.class);
-        return intent;
+        return new Intent(context, EchoControlActivity.class);
     }
 
     /**

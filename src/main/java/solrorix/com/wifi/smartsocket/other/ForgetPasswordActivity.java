@@ -89,8 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, ForgetPasswordActivity.class);
-        return intent;
+        return new Intent(context, ForgetPasswordActivity.class);
     }
 
     @OnClick(R.id.btn_sure)

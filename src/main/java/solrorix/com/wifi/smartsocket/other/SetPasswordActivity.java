@@ -55,8 +55,7 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     public static Intent getIntent(Context context) {
-        Intent intent = new Intent(context, SetPasswordActivity.class);
-        return intent;
+        return new Intent(context, SetPasswordActivity.class);
     }
 
     @OnClick(R.id.btn_next_step)

@@ -67,7 +67,7 @@ public class WelcomeActivity extends AppCompatActivity {
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 //查询该手机是否已经绑定设备
                 SocketApplication.solrorix = PreferenceUtils.getStringPref(WelcomeActivity.this.getBaseContext(), "zzino_id", "");
-                if (TextUtils.isEmpty((SocketApplication.solrorix))) {
+                if (TextUtils.isEmpty(SocketApplication.solrorix)) {
                     emitter.onNext(true);
                 } else {
                     emitter.onNext(false);

@@ -36,10 +36,8 @@ public class AllDeviceAdapter extends RecyclerView.Adapter<AllDeviceAdapter
 
     @Override
     public NormalTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NormalTextViewHolder holder = new NormalTextViewHolder(mLayoutInflater
+        return new NormalTextViewHolder(mLayoutInflater
                 .inflate(R.layout.item_all_member, parent, false));
-
-        return holder;
     }
 
     @Override

@@ -37,9 +37,8 @@ public class DeviceRecyclerViewAdapter extends RecyclerView.Adapter<DeviceRecycl
 
     @Override
     public NormalTextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        NormalTextViewHolder holder = new NormalTextViewHolder(mLayoutInflater
+        return new NormalTextViewHolder(mLayoutInflater
                 .inflate(R.layout.item_all_members, parent, false));
-        return holder;
     }
 
     @Override

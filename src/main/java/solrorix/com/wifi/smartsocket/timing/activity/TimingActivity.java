@@ -134,8 +134,7 @@ public class TimingActivity extends BaseActivity<TimingPresenter, TimingPresente
                 // Kept because the delete result arrives asynchronously in showDeleteTimerOk.
                 mCurrentPosition = position;
                 final String id = dataBean.getTimerId();
-                IosDialog iosDialog = new IosDialog(TimingActivity.this);
-                iosDialog.builder().setTitle(getString(R.string.notice))
+                new IosDialog(TimingActivity.this).builder().setTitle(getString(R.string.notice))
                         .setMsg(getString(R.string.timing_a_delete_msg))
                         .setPositiveButton(getString(R.string.sure), new View.OnClickListener() {
                             @Override

@@ -39,8 +39,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.MyViewHold
         this.commandBeans = new ArrayList<>();
         if (commandBeans != null)
             this.commandBeans.addAll(commandBeans);
-        CommandBean commandBean = new CommandBean();
-        this.commandBeans.add(commandBean);
+        this.commandBeans.add(new CommandBean());
     }
 
     @Override
@@ -62,8 +61,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.MyViewHold
         } else {
             adapterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_item_timing, parent, false);
         }
-        MyViewHolder viewHolder = new MyViewHolder(adapterView);
-        return viewHolder;
+        return new MyViewHolder(adapterView);
     }
 
     @Override
@@ -90,8 +88,7 @@ public class TimingAdapter extends RecyclerView.Adapter<TimingAdapter.MyViewHold
         if (commandBeans != null)
             this.commandBeans.addAll(commandBeans);
 
-        CommandBean commandBean = new CommandBean();
-        this.commandBeans.add(commandBean);
+        this.commandBeans.add(new CommandBean());
         this.notifyDataSetChanged();
     }
 
