@@ -48,7 +48,7 @@ public class PrepareActivity extends BaseActivity {
             onBackPressed();
             return;
         }
-        startActivityForResult(SendWiFiDataToDeviceActivity.getIntent(getBaseContext()), 100);
+        startActivityForResult(SendWiFiDataToDeviceActivity.getIntent(getBaseContext()), RQ_SEND_WIFI_DATA);
     }
 
     public static Intent getIntent(Context context){

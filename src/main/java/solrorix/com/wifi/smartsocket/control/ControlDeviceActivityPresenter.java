@@ -56,7 +56,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
     private static final String ACTION_HEART = "appheart";
     private static Gson mGson;
 
-    private static String heartTopic = "wifijack";
+    private static String heartTopic = BuildConfig.MQTT_HEART_TOPIC;
 
     private static MqttAndroidClient mMqttAndroidClient;
     private static String mTopic;
@@ -475,7 +475,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
                         //设置连接的超时时间，单位为秒
                         mConOpts.setConnectionTimeout(60);
                         //设置会话心跳时间，单位为秒
-                        mConOpts.setKeepAliveInterval(30);
+                        mConOpts.setKeepAliveInterval(BuildConfig.MQTT_KEEP_ALIVE_TIME);
                         //设置连接的用户名
                         mConOpts.setUserName(BuildConfig.MQTT_USER_NAME);
                         //设置连接的密码
@@ -571,7 +571,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
         JSONObject params = new JSONObject();
         if (offOrOn) {
             try {
-                jsonObject.accumulate("action", "offlen");
+                jsonObject.accumulate("action", ACTION_OFFLEN);
                 jsonObject.accumulate("params", params);
                 params.accumulate("offdlen", delayTime);
             } catch (JSONException e) {
@@ -580,7 +580,7 @@ public class ControlDeviceActivityPresenter extends BasePresenter<ControlDeviceA
 
         } else {
             try {
-                jsonObject.accumulate("action", "onlen");
+                jsonObject.accumulate("action", ACTION_ONLEN);
                 jsonObject.accumulate("params", params);
                 params.accumulate("ondlen", delayTime);
             } catch (JSONException e) {

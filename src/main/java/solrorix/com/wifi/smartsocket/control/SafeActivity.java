@@ -133,9 +133,9 @@ public class SafeActivity extends BaseActivity<SafeActivityPresenter, SafeActivi
                 break;
             case RQ_BINDING_EMAIL:
                 // The email is taken whatever the result code, as long as a non-empty
-                // "binding.email" extra comes back.
+                // EMAIL_NAME extra comes back.
                 if (data != null) {
-                    String bindingEmail = data.getStringExtra("binding.email");
+                    String bindingEmail = data.getStringExtra(BindingEmailActivity.EMAIL_NAME);
                     if (!TextUtils.isEmpty(bindingEmail)) {
                         tvEmail.setText(bindingEmail);
                     }

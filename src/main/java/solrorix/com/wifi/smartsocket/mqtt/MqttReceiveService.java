@@ -52,7 +52,7 @@ public class MqttReceiveService extends Service {
     private static String mTopic;
     private Gson mGson;
     private MqttConnectOptions mConOpts;
-    private String heartTopic = "wifijack";
+    private String heartTopic = BuildConfig.MQTT_HEART_TOPIC;
 
     private MqttCallback mMqttCallback = new MqttCallback() {
 
@@ -210,7 +210,7 @@ public class MqttReceiveService extends Service {
         boolean doConnect = true;
         mConOpts.setCleanSession(true);
         mConOpts.setConnectionTimeout(60);
-        mConOpts.setKeepAliveInterval(30);
+        mConOpts.setKeepAliveInterval(BuildConfig.MQTT_KEEP_ALIVE_TIME);
         mConOpts.setUserName(BuildConfig.MQTT_USER_NAME);
         mConOpts.setPassword(BuildConfig.MQTT_USER_PASSWORD.toCharArray());
         //连接断开时由服务器发布的遗嘱消息
@@ -295,7 +295,7 @@ public class MqttReceiveService extends Service {
         JSONObject parmsObject = new JSONObject();
         if (delayClose) {
             try {
-                object.accumulate("action", "offlen");
+                object.accumulate("action", ACTION_OFFLEN);
                 object.accumulate("params", parmsObject);
                 parmsObject.accumulate("offdlen", time);
             } catch (JSONException e) {
@@ -303,7 +303,7 @@ public class MqttReceiveService extends Service {
             }
         } else {
             try {
-                object.accumulate("action", "onlen");
+                object.accumulate("action", ACTION_ONLEN);
                 object.accumulate("params", parmsObject);
                 parmsObject.accumulate("ondlen", time);
             } catch (JSONException e) {

@@ -8,11 +8,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import solrorix.com.wifi.smartsocket.BuildConfig;
 import solrorix.com.wifi.smartsocket.R;
 import solrorix.com.wifi.smartsocket.mvp.activity.BaseActivity;
 
 /**
- * Screen showing the app version. The version is fixed in code as "3.0" and displayed as "V3.0".
+ * Screen showing the app version name, displayed as "V3.0" for version 3.0.
  */
 public class AboutActivity extends BaseActivity {
 
@@ -36,7 +37,7 @@ public class AboutActivity extends BaseActivity {
     public void initView() {
         getTitleView().setTitle(getString(R.string.about));
         getTitleView().setLeftTitleImageButton(R.drawable.selector_left_return, R.drawable.bg_white);
-        tvVerson.setText(String.format("V%s", "3.0"));
+        tvVerson.setText(String.format("V%s", BuildConfig.VERSION_NAME));
     }
 
     @Override

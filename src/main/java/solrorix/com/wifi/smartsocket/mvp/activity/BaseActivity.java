@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.LayoutRes;
@@ -60,7 +61,7 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
         // Goes through super because the setContentView overrides below redirect into mContainer,
         // which does not exist until this layout is inflated.
         super.setContentView(R.layout.activity_base_t);
-        BarUtils.setColor(this, 0xffffffff, 30);
+        BarUtils.setColor(this, Color.WHITE, 30);
         mContainer = (FrameLayout) findViewById(R.id.base_container);
         mTitleView = (TitleView) findViewById(R.id.title_view);
         mTitleView.setOnTitleClickListener(new TitleView.OnTitleClickListener() {
@@ -187,7 +188,7 @@ public abstract class BaseActivity<T extends BasePresenter, V extends BaseView> 
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        ((View) findViewById(android.R.id.content).getParent()).setBackgroundColor(0xFFFFFFFF);
+        ((View) findViewById(android.R.id.content).getParent()).setBackgroundColor(Color.WHITE);
     }
 
     public TitleView getTitleView() {
