@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's cloud service (all its https:// hosts are this one server): the JSON API
- * of protocol.md over HTTPS, the APK download of the offered version, and the cloud's MQTT part
+ * the app posts to over HTTPS, the APK download of the offered version, and the cloud's MQTT part
  * (answering the phones' appheart on topic wifijack, telling phones that a device came or went).
  */
 package standin;
